@@ -1,0 +1,18 @@
+package com.fendaria.edu.principal.business.checkin
+
+import com.fendaria.edu.library.base.BaseActivity
+import com.fendaria.edu.principal.R
+
+class CheckInTeacherActivity : BaseActivity() {
+    override fun getContentViewId(): Int = R.layout.activity_check_in_teacher
+
+    override fun initView() {
+        setToolBarCenterTitle("日常考勤")
+        // add, not replace: every call puts another fragment instance into R.id.fl.
+        supportFragmentManager.beginTransaction().add(R.id.fl,CheckInFragment.newInstance(0,"")).commit()
+    }
+
+    override fun initData() {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.fendaria.edu.principal.business.growth
+
+import com.fendaria.edu.library.base.IBaseView
+import com.fendaria.edu.library.base.IPresenter
+
+class ReleaseCommentContract {
+    interface IReleaseView : IBaseView {
+
+        fun uploadOk()
+    }
+
+    /**
+     * All three uploads take student id, content, uid and token. Images and audio take a list of
+     * file paths, and video takes one cover file and one video file.
+     */
+    interface IReleasePresenter : IPresenter {
+
+        fun uploadImageFiles(student_id: String, content: String, files: List<String>, uid: String,
+                             token: String)
+
+        fun uploadVideoFiles(student_id: String, content: String, coverFile: String,
+                             videoFile: String, uid: String, token: String)
+
+        fun uploadAudioFiles(student_id: String, content: String, files: List<String>, uid: String,
+                             token: String)
+    }
+}

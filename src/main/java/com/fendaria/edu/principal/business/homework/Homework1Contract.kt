@@ -1,0 +1,54 @@
+package com.fendaria.edu.principal.business.homework
+
+import com.fendaria.edu.library.base.IBaseView
+import com.fendaria.edu.library.base.IPresenter
+import com.fendaria.edu.principal.domain.Classes
+import com.fendaria.edu.principal.domain.HomeworkDetail1
+
+/**
+ * Holds a view and presenter pair for each of the homework list, write and release screens.
+ */
+class Homework1Contract {
+    interface HomeworkView : IBaseView {
+        fun setList(list: List<HomeworkDetail1>)
+        fun setDetail(detail1: HomeworkDetail1)
+    }
+
+    interface HomeworkPresenter : IPresenter {
+        /**
+         * Both values are sent as string fields of the request body.
+         */
+        fun getList(last_id: String, rows: String)
+        fun getDetail(homework_id: String)
+    }
+
+    interface WriteView : IBaseView {
+        fun setDetail1(detail1: HomeworkDetail1)
+        fun setClassList(list: List<Classes>)
+        /**
+         * Receives the homework that the create call returned.
+         */
+        fun createHomeworkSuc(json: HomeworkDetail1)
+        fun editHomeworkSuc()
+    }
+
+    interface WritePresenter : IPresenter {
+        fun getDetail(homework_id: String)
+        fun getClassList()
+        /**
+         * editHomework takes the same fields as this call plus homework_id.
+         */
+        fun createHomework(title: String, content: String, deadline: String, class_ids: String, images: List<String>, video: String, voice: String, video_cover: String)
+        fun editHomework(title: String, content: String, deadline: String, class_ids: String, newImages: List<String>, video: String, voice: String, video_cover: String, homework_id: String)
+    }
+
+    interface ReleaseView : IBaseView {
+        fun setDetail1(detail1: HomeworkDetail1)
+        fun releaseSuc()
+    }
+
+    interface ReleasePresenter : IPresenter {
+        fun getDetail(homework_id: String)
+        fun releaseHomework(homework_id: String)
+    }
+}

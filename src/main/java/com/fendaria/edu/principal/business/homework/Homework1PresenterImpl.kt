@@ -1,0 +1,26 @@
+package com.fendaria.edu.principal.business.homework
+
+import com.fendaria.edu.library.base.BasePresenter
+import com.fendaria.edu.library.extension.rxRequest
+import com.fendaria.edu.principal.data.DataRepository
+
+class Homework1PresenterImpl : BasePresenter<Homework1Contract.HomeworkView>(), Homework1Contract.HomeworkPresenter {
+    override fun start() {
+    }
+
+    override fun getList(last_id: String, rows: String) {
+        // These pairs become the body fields, sent under the key names written here.
+        val factor = arrayOf("last_id" to last_id, "rows" to rows)
+        // The result goes through mView?, so it is dropped once the view is null.
+        DataRepository.getInstance().eService.getHomeworkList1(DataRepository.getInstance().generalRequestBody(*factor)).rxRequest({ json ->
+            mView?.setList(json)
+        }, mView)
+    }
+
+    override fun getDetail(homework_id: String) {
+        val factor = arrayOf("homework_id" to homework_id)
+        DataRepository.getInstance().eService.getHomeworkDetail1(DataRepository.getInstance().generalRequestBody(*factor)).rxRequest({ json ->
+            mView?.setDetail(json)
+        }, mView)
+    }
+}

@@ -1,0 +1,117 @@
+package com.fendaria.edu.principal.business.homework
+
+import android.content.Intent
+
+import com.fendaria.edu.library.XcConstants
+import com.fendaria.edu.library.base.BaseMvpActivity
+import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.domain.HomeworkDetail1
+
+import kotlinx.android.synthetic.main.activity_home_work.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homework1PresenterImpl>(), Homework1Contract.HomeworkView {
+
+    val mList = mutableListOf<HomeworkDetail1>()
+    lateinit var mAdapter: Homework1Adapter
+
+    override fun initPresenter(): Homework1PresenterImpl {
+        return Homework1PresenterImpl()
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.activity_home_work
+    }
+
+    override fun initView() {
+        setToolBarCenterTitle("亲子作业")
+        setToolBarRightText("发布") {
+            startActivity(Intent(this, HomeworkWriteActivity::class.java))
+        }
+        // Unpublished homework opens the editor, published homework opens the detail page
+        mAdapter = Homework1Adapter(R.layout.item_homework1, mList) {
+            if (it.isPublish == "0") {
+                startActivity(Intent(this, HomeworkWriteActivity::class.java)
+                    .putExtra("homework_id", it.id))
+            } else {
+                startActivity(Intent(this, HomeworkDetailActivity::class.java)
+                    .putExtra("homework_id", it.id))
+            }
+        }
+        rvrl.recyclerView.adapter = mAdapter
+        rvrl.setColorSchemeResources(R.color.colorDefault)
+                .setNoDataDesc("暂无亲子作业")
+                .setPageNum(XcConstants.LIST_ROWS)
+                .setListener({ initData() }) {
+                    // Load-more passes the last loaded item's id as the cursor, so the next page
+                    // starts after it.
+                    loadData(mList[mList.lastIndex].id)
+                }
+        EventBus.getDefault().register(this)
+    }
+
+    override fun initData() {
+        rvrl.setRefresh(true)
+        // The cursor "0" requests the list from the start.
+        loadData("0")
+    }
+
+
+    private fun updateAllData() {
+        rvrl.setRefresh(true)
+        if (mList.isEmpty()) {
+            loadData("0")
+        } else {
+            // Reload from the start but ask for as many rows as are already shown, so loaded pages
+            // are not lost. For example, with 30 items it sends rows "30", not one page.
+            loadData("0", mList.size.toString())
+        }
+    }
+
+    /**
+     * rows defaults to the page size.
+     */
+    private fun loadData(last_id:String, rows:String = rvrl.pageNum.toString()) {
+        mPresenter?.getList(last_id, rows)
+    }
+
+    override fun setList(list: MutableList<HomeworkDetail1>) {
+        rvrl.setRefreshing(false)
+        // A refresh replaces the list; load-more appends to it.
+        if (rvrl.isRefresh) {
+            mList.clear()
+        }
+        mList.addAll(list)
+        rvrl.setUpdateSize(mList.size).setCurrentTotal(mList.size)
+        mAdapter.notifyDataSetChanged()
+    }
+
+    override fun setDetail(detail1: HomeworkDetail1) {
+
+    }
+
+    override fun showError(error: String) {
+        super.showError(error)
+        rvrl.setRefreshing(false)
+    }
+
+    /**
+     * Runs on the main thread because it touches the list views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSucEvent(event: HomeworkEvent) {
+        if (event.isSuc) {
+            updateAllData()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the register call in initView.
+        EventBus.getDefault().unregister(this)
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.fendaria.edu.principal.business.homework
+
+import com.fendaria.edu.library.base.BasePresenter
+import com.fendaria.edu.library.extension.rxRequest
+import com.fendaria.edu.principal.data.DataRepository
+
+class HomeworkReleasePresenterImpl : BasePresenter<Homework1Contract.ReleaseView>(), Homework1Contract.ReleasePresenter {
+    override fun start() {
+    }
+
+    /**
+     * Only success matters here; the response body is discarded before releaseSuc.
+     */
+    override fun releaseHomework(homework_id: String) {
+        rxRequest(DataRepository.instance.eService.publishHomework1(DataRepository.instance.generalRequestBody(
+                "homework_id" to homework_id)), { _ ->
+            mView?.releaseSuc()
+        }, mView)
+    }
+
+    /**
+     * Loads the editable homework data and hands it to setDetail1, which fills the screen.
+     */
+    override fun getDetail(homework_id: String) {
+        rxRequest(DataRepository.instance.eService.getHomeworkEditData1(
+                DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { t1 ->
+            mView?.setDetail1(t1)
+        }, mView)
+    }
+}

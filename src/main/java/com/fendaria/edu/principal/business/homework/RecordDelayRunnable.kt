@@ -1,0 +1,24 @@
+package com.fendaria.edu.principal.business.homework
+
+import com.fendaria.edu.library.extension.toastAtMiddle
+
+/**
+ * @description: 录音时间不足一秒时，补足一秒后提示并取消录音
+ */
+class RecordDelayRunnable(val listener: RecordTouchListener) : Runnable {
+
+    override fun run() {
+        // Sleeps out the rest of one second, e.g. 1000 - 400 = 600 ms. The UI work is then posted
+        // to the main thread.
+        Thread.sleep(1000 - (listener.activity.endTime - listener.activity.startTime))
+        listener.activity.runOnUiThread {
+
+            toastAtMiddle(listener.activity,"请您按住录制！")
+
+            listener.activity.recordCancel()
+
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fendaria.edu.principal.domain
+
+/** 相册封装Bean*/
+data class AlbumList(
+    val currentImg: String,
+    val totalImg: List<String>
+)

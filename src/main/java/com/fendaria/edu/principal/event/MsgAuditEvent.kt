@@ -1,0 +1,7 @@
+package com.fendaria.edu.principal.event
+
+/**
+ * 自定义消息审核事件.
+ *
+ */
+class MsgAuditEvent(var isSuc: Boolean)

@@ -1,0 +1,5 @@
+package com.fendaria.edu.principal.event
+
+class MyCheckPhotoEvent (var isSuc: Boolean) {
+
+}

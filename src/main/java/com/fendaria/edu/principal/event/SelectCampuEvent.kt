@@ -1,0 +1,3 @@
+package com.fendaria.edu.principal.event
+
+class SelectCampuEvent(var isSuc: Boolean)
