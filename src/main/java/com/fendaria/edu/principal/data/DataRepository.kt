@@ -26,6 +26,9 @@ class DataRepository {
 
     companion object {
         fun getInstance() = DataRepositoryHolder.INSTANCE
+
+        @JvmField
+        val instance = DataRepositoryHolder.INSTANCE
     }
 
     /**
@@ -37,6 +40,11 @@ class DataRepository {
     val eService = RetrofitCreator.getInstance().getEApiService(XcCore.getConfigs(Configurator.ConfigKeys.EBASE_URL) as String
         , ApiService::class.java) as ApiService
 
+    @JvmName("serviceOf")
+    fun getService() = service
+
+    @JvmName("eServiceOf")
+    fun getEService() = eService
 
     /**
      * 登录
@@ -79,6 +87,9 @@ class DataRepository {
         json.put("query",query)
         return RequestBodyCompat.compatCreate(MediaType.parse("application/json"),json.toString())
     }
+
+    @JvmName("generalRequestBodyOf")
+    fun generalRequestBody(vararg params: Pair<String, Any>): RequestBody = generalRequestBody(arrayOf(*params))
 
     /**
      * json1 becomes the query unchanged, without per-key logging.

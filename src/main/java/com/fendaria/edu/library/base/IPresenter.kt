@@ -1,0 +1,5 @@
+package com.fendaria.edu.library.base
+
+interface IPresenter {
+    fun start()
+}

@@ -1,0 +1,39 @@
+package com.fendaria.edu.principal.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import com.fendaria.edu.library.XcSp
+import com.fendaria.edu.library.app.Configurator
+import com.fendaria.edu.library.app.XcCore
+import com.fendaria.edu.library.util.SPUtil
+import com.fendaria.edu.principal.R
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The backend's address is a setting: the system property wins over the resource.
+        val serverUrl = System.getProperty(SERVER_URL_PROPERTY) ?: getString(R.string.server_url)
+        XcCore.init(this)
+            .withConfig(Configurator.ConfigKeys.BASE_URL, serverUrl)
+            .withConfig(Configurator.ConfigKeys.EBASE_URL, serverUrl)
+            .withConfig(Configurator.ConfigKeys.TOOLBAR_BACK_RES, R.drawable.ic_arraw_back_black_24dp)
+            .withConfig(Configurator.ConfigKeys.SIGN_IN_EXPIRED, { msg: String -> login(null, msg) })
+    }
+
+    /**
+     * Clears the stored sign-in and opens the login screen, which shows msg when it is not empty.
+     */
+    fun login(activity: Activity?, msg: String) {
+        SPUtil.getInstance().remove(XcSp.USER_ID, XcSp.TOKEN, "isRegister")
+        val intent = Intent().setClassName(this, LOGIN_ACTIVITY).putExtra("msg", msg)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        (activity ?: this).startActivity(intent)
+    }
+
+    companion object {
+        const val SERVER_URL_PROPERTY = "principal.server.url"
+        private const val LOGIN_ACTIVITY = "com.fendaria.edu.principal.ui.activity.LoginActivity"
+    }
+}
