@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, which cannot be had. A small HTTP server on this machine
  * that answers the POST paths of data/ApiService.kt with the {"code", "msg", "body"} envelope, from
- * an in-memory store seeded from seed.json at start. Each area of the app adds its paths in a file
+ * an in-memory store seeded at start from the data files in seed/ (one per area; "@today" and
+ * "@today-N" in them stand for today's date and N days before). Each area of the app adds its paths in a file
  * of its own beside this one; ROUTE_FILES below lists them.
  */
 package standin.server
@@ -15,13 +16,14 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.LocalDate
 import java.util.concurrent.Executors
 
 /** A business error: the code and message go into the envelope. */
 class ApiError(val code: Int, message: String) : Exception(message)
 
 /** One request as a route sees it. */
-class Call(val query: JsonObject, val session: JsonObject?, val files: List<Upload>, val baseUrl: String) {
+class Call(val store: Store, val query: JsonObject, val session: JsonObject?, val files: List<Upload>, val baseUrl: String) {
     /** The signed-in session; routes that need one call this. */
     val user: JsonObject get() = session ?: throw ApiError(SIGN_IN_EXPIRED, "登录已过期，请重新登录")
 
@@ -55,7 +57,16 @@ class StandInServer(private val seed: File, port: Int = 0) {
 
     /** Loads the seed again: every earlier write is gone. */
     fun reset() = synchronized(this) {
-        store = Store(JsonParser.parseString(seed.readText(Charsets.UTF_8)).asJsonObject)
+        val data = JsonObject()
+        seed.listFiles { f -> f.name.endsWith(".json") }!!.sorted().forEach { file ->
+            val text = Regex("@today(-\\d+)?").replace(file.readText(Charsets.UTF_8)) {
+                LocalDate.now().minusDays(it.groupValues[1].ifEmpty { "0" }.toLong().let(Math::abs)).toString()
+            }
+            JsonParser.parseString(text).asJsonObject.entrySet().forEach { (table, rows) ->
+                if (data.has(table)) data.getAsJsonArray(table).addAll(rows.asJsonArray) else data.add(table, rows)
+            }
+        }
+        store = Store(data)
     }
 
     /** A POST path that needs a signed-in session (open = true: it does not). */
@@ -114,12 +125,12 @@ class StandInServer(private val seed: File, port: Int = 0) {
             val form = Multipart.parse(type, bytes)
             val query = JsonObject()
             form.fields.forEach { (k, v) -> query.addProperty(k, v) }
-            return Call(query, store.session(query.get("token")?.asString, query.get("uid")?.asString), form.files, baseUrl)
+            return Call(store, query, store.session(query.get("token")?.asString, query.get("uid")?.asString), form.files, baseUrl)
         }
         val json = JsonParser.parseString(String(bytes, Charsets.UTF_8)).asJsonObject
         val global = json.getAsJsonObject("global") ?: JsonObject()
         val session = store.session(global.get("token")?.asString, global.get("uid")?.asString)
-        return Call(json.getAsJsonObject("query") ?: JsonObject(), session, emptyList(), baseUrl)
+        return Call(store, json.getAsJsonObject("query") ?: JsonObject(), session, emptyList(), baseUrl)
     }
 
     private fun reply(exchange: HttpExchange, code: Int, msg: String, body: JsonElement) {
@@ -138,13 +149,13 @@ class StandInServer(private val seed: File, port: Int = 0) {
 
     companion object {
         /** Each area's routes. */
-        val ROUTE_FILES: List<(StandInServer) -> Unit> = listOf(::signInRoutes)
+        val ROUTE_FILES: List<(StandInServer) -> Unit> = listOf(::signInRoutes, ::accountRoutes)
 
-        /** Starts the server: [port, default 8089] [seed file, default stubs/server/seed.json]. */
+        /** Starts the server: [port, default 8089] [seed folder, default stubs/server/seed]. */
         @JvmStatic
         fun main(args: Array<String>) {
             val port = args.getOrNull(0)?.toInt() ?: 8089
-            val seed = File(args.getOrNull(1) ?: "stubs/server/seed.json")
+            val seed = File(args.getOrNull(1) ?: "stubs/server/seed")
             val server = StandInServer(seed, port).start()
             println("stand-in server listening at ${server.url}")
         }

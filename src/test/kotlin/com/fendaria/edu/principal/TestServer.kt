@@ -13,7 +13,7 @@ import java.io.File
  */
 object TestServer {
     val server: StandInServer by lazy {
-        StandInServer(File("stubs/server/seed.json")).start().also {
+        StandInServer(File("stubs/server/seed")).start().also {
             System.setProperty(App.SERVER_URL_PROPERTY, it.url)
         }
     }
