@@ -1,10 +1,14 @@
 package com.fendaria.edu.principal
 
 import android.os.Looper
+import com.fendaria.edu.library.XcSp
+import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.app.App
+import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
+import standin.server.Store
 import java.io.File
 
 /**
@@ -19,6 +23,25 @@ object TestServer {
     }
 
     fun reset(): StandInServer = server.also { it.reset() }
+
+    /**
+     * Resets the store and leaves the app signed in as the seeded principal (uid 1, campus 1),
+     * stored as LoginActivity stores a sign-in.
+     */
+    fun signIn(uid: String = "1"): JsonObject = synchronized(reset()) {
+        val user = server.store.find("users", "uid", uid)!!
+        val session = server.store.newSession(uid, user.getAsJsonArray("campusIds")[0].asString)
+        val sp = SPUtil.getInstance()
+        sp.putString(XcSp.USER_ID, uid)
+        sp.putString(XcSp.TOKEN, session.get("token").asString)
+        sp.putString(XcSp.USER_PHONE, user.get("phone").asString)
+        sp.putString(XcSp.CAMPUSID, session.get("campusId").asString)
+        sp.putString("isRegister", "3")
+        session
+    }
+
+    /** Reads the store under the server's lock. */
+    fun <T> store(read: (Store) -> T): T = synchronized(server) { read(server.store) }
 }
 
 /** Runs the main looper until done() holds, failing after 10 s. */
