@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ConvenientBanner's (2.0.5-style) com.bigkoo.convenientbanner.holder.Holder: makes
+ * one page's view and fills it with the page's data.
+ */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart's com.github.mikephil.charting.components.XAxis (the labels below a
+ * line chart).
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+}
