@@ -1,5 +1,6 @@
 package com.fendaria.edu.principal.presenter
 
+import com.fendaria.edu.library.http.XcError
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.contract.LoginContract
 import com.fendaria.edu.principal.domain.SignInInfo
@@ -32,6 +33,7 @@ class LoginPresenterImplTest {
         override fun showProgress() {}
         override fun hideProgress() {}
         override fun showError(error: String) { errors.add(error) }
+        override fun showError(xcError: XcError) { showError(xcError.msg) }
     }
 
     private val view = View()
