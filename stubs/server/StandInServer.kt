@@ -149,7 +149,8 @@ class StandInServer(private val seed: File, port: Int = 0) {
 
     companion object {
         /** Each area's routes. */
-        val ROUTE_FILES: List<(StandInServer) -> Unit> = listOf(::signInRoutes, ::accountRoutes)
+        val ROUTE_FILES: List<(StandInServer) -> Unit> = listOf(::signInRoutes, ::accountRoutes,
+            ::homeworkRoutes, ::contentRoutes, ::pageRoutes, ::growthRoutes, ::statisticsRoutes)
 
         /** Starts the server: [port, default 8089] [seed folder, default stubs/server/seed]. */
         @JvmStatic
