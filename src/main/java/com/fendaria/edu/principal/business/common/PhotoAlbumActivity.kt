@@ -103,7 +103,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
         intent.putExtra("maxCount", maxCount)
         // The shared-element transition on layout_title is only used from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val pair = Pair(
+            val pair = Pair<View, String>(
                 layout_title,
                 ViewCompat.getTransitionName(layout_title)
             )
