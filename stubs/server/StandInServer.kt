@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server, which cannot be had. A small HTTP server on this machine
  * that answers the POST paths of data/ApiService.kt with the {"code", "msg", "body"} envelope, from
  * an in-memory store seeded at start from the data files in seed/ (one per area; "@today" and
- * "@today-N" in them stand for today's date and N days before). Each area of the app adds its paths in a file
- * of its own beside this one; ROUTE_FILES below lists them.
+ * "@today-N" in them stand for today's date and N days before; "@seed/NAME" for the URL of the
+ * picture seed/files/NAME). Each area of the app adds its paths in a file of its own beside this
+ * one; ROUTE_FILES below lists them.
  */
 package standin.server
 
@@ -61,7 +62,7 @@ class StandInServer(private val seed: File, port: Int = 0) {
         seed.listFiles { f -> f.name.endsWith(".json") }!!.sorted().forEach { file ->
             val text = Regex("@today(-\\d+)?").replace(file.readText(Charsets.UTF_8)) {
                 LocalDate.now().minusDays(it.groupValues[1].ifEmpty { "0" }.toLong().let(Math::abs)).toString()
-            }
+            }.replace("@seed/", url + "files/seed/")
             JsonParser.parseString(text).asJsonObject.entrySet().forEach { (table, rows) ->
                 if (data.has(table)) data.getAsJsonArray(table).addAll(rows.asJsonArray) else data.add(table, rows)
             }
@@ -109,13 +110,21 @@ class StandInServer(private val seed: File, port: Int = 0) {
 
     private fun serveGet(exchange: HttpExchange, path: String, baseUrl: String) {
         if (path.startsWith("/files/")) {
-            val file = store.file(path.removePrefix("/files/"))
+            val id = path.removePrefix("/files/")
+            val file = store.file(id) ?: seedFile(id)
                 ?: return send(exchange, 404, "text/plain", "no file".toByteArray())
             return send(exchange, 200, file.contentType, file.bytes)
         }
         val prefix = pages.keys.firstOrNull { path.startsWith(it) }
             ?: return send(exchange, 404, "text/plain", "no page $path".toByteArray())
         send(exchange, 200, "text/html; charset=utf-8", pages[prefix]!!(path.removePrefix(prefix), baseUrl).toByteArray())
+    }
+
+    /** A seeded picture: files/seed/<name> is seed/files/<name>. */
+    private fun seedFile(id: String): Upload? {
+        val file = File(seed, "files/" + id.removePrefix("seed/"))
+        if (!id.startsWith("seed/") || !file.isFile) return null
+        return Upload(file.name, "image/" + file.extension.replace("jpg", "jpeg"), file.readBytes())
     }
 
     private fun parse(exchange: HttpExchange, baseUrl: String): Call {
@@ -149,7 +158,8 @@ class StandInServer(private val seed: File, port: Int = 0) {
 
     companion object {
         /** Each area's routes. */
-        val ROUTE_FILES: List<(StandInServer) -> Unit> = listOf(::signInRoutes, ::accountRoutes)
+        val ROUTE_FILES: List<(StandInServer) -> Unit> = listOf(::signInRoutes, ::accountRoutes, ::campusRoutes, ::addressRoutes,
+            ::checkInRoutes, ::leaveRoutes, ::medicineRoutes, ::messageRoutes, ::videoRoutes, ::courseRoutes)
 
         /** Starts the server: [port, default 8089] [seed folder, default stubs/server/seed]. */
         @JvmStatic
