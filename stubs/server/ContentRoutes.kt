@@ -10,10 +10,9 @@
  * actedBy [{studentId, patriarchId, time, choices [option name]}]: votes or sign-ups};
  * "backgrounds" {backgroundId, name, color, url}: the url is a solid picture of the colour, made and
  * kept the first time it is asked for.
- * Publishing adds an audit message for the principal to "messages" {msgId, box "audit", recipientUid,
- * campusId, type (the kind code), refId (infoId), title, teacherName, createdAt, auditStatus "1",
- * isRead "0", detailAddr (the article's page)}; auditing that message (a path of the message area)
- * sets the article's auditStatus and auditMsg.
+ * Publishing adds an audit message for the principal (addAuditMessage of MessageRoutes.kt, type = the
+ * kind code, detailAddr = the article's page); auditing that message sets the article's auditStatus
+ * and auditMsg.
  */
 package standin.server
 
@@ -70,11 +69,8 @@ fun contentRoutes(server: StandInServer) {
             article.addProperty("auditStatus", "1")
             article.addProperty("auditMsg", "")
             article.addProperty("publishTime", CampusRoll.now())
-            call.store.table("messages").add(obj("msgId" to call.store.nextId("messages", "msgId"), "box" to "audit",
-                "recipientUid" to call.user.s("uid"), "campusId" to call.user.s("campusId"), "type" to Articles.KINDS[kind],
-                "refId" to article.s("infoId"), "title" to article.s("title"),
-                "teacherName" to CampusRoll.userName(call.store, call.user.s("uid")), "createdAt" to CampusRoll.now(),
-                "auditStatus" to "1", "isRead" to "0", "detailAddr" to Articles.pageUrl(call.baseUrl, article)))
+            addAuditMessage(call.store, call.user.s("campusId"), Articles.KINDS[kind]!!, article.s("title"),
+                CampusRoll.userName(call.store, call.user.s("uid")), Articles.pageUrl(call.baseUrl, article), "articles", "infoId", article.s("infoId"))
             "发布成功，请等待审核"
         }
 
