@@ -38,8 +38,8 @@ class JPushReceiverCompat : BroadcastReceiver() {
     private fun handleNotificationClicked(context: Context, intent: Intent) {
         val main = Intent(context, MainActivity::class.java)
         // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking another
-        // copy.
-        main.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        // copy; a receiver is no activity, so the start needs a new task.
+        main.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(main)
     }
 
@@ -52,7 +52,7 @@ class JPushReceiverCompat : BroadcastReceiver() {
         // Reports the registration id, the Android ID and platform "3" to the server; success only
         // writes a log line.
         rxRequest(DataRepository.instance.service.setPushId(DataRepository.instance.generalRequestBody(
-                arrayOf("campus_id" to registrationId,
+                arrayOf("registration_id" to registrationId,
                         "device_id" to DeviceUtils.getAndroidID(XcCore.getApplicationContext()),
                         "platform" to "3")))
                 , { loge("设置pushId成功(收到极光注册成功广播)") }, null)

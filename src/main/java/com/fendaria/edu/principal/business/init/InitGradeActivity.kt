@@ -50,7 +50,7 @@ class InitGradeActivity : BaseMvpActivity<InitContract.InitView, InitPresenterIm
                 mList[i].apply {
                     this.gradeName = rv.getChildAt(i).findViewById<EditText>(R.id.et_name).text.toString()
                     this.num = rv.getChildAt(i).findViewById<EditText>(R.id.et_num).text.toString()
-                    this.checked = rv.getChildAt(i).findViewById<CheckBox>(R.id.cb).isChecked
+                    this.isChecked = rv.getChildAt(i).findViewById<CheckBox>(R.id.cb).isChecked
                 }
             }
             // New rows start blank and unchecked.
@@ -59,7 +59,7 @@ class InitGradeActivity : BaseMvpActivity<InitContract.InitView, InitPresenterIm
         }
 
         btn_commit.setOnClickListener {
-            val checkList = mAdapter.checkList
+            val checkList = mAdapter.getCheckList()
             val checkListSize = checkList.size
             if (checkListSize == 0) {
                 Toast.makeText(this@InitGradeActivity, "请选择年级", Toast.LENGTH_SHORT).show()
@@ -72,17 +72,17 @@ class InitGradeActivity : BaseMvpActivity<InitContract.InitView, InitPresenterIm
             // An empty name or class count in any of these rows aborts with a toast before
             // anything is sent.
             for (i in 0 until checkListSize) {
-                if (rv.getChildAt(i).findViewById<EditText>(R.id.et_name).text.toString().isEmpty()) {
+                if (rv.getChildAt(checkList[i]).findViewById<EditText>(R.id.et_name).text.toString().isEmpty()) {
                     Toast.makeText(this@InitGradeActivity, "请填写年级名称", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                if (rv.getChildAt(i).findViewById<EditText>(R.id.et_num).text.toString().isEmpty()) {
+                if (rv.getChildAt(checkList[i]).findViewById<EditText>(R.id.et_num).text.toString().isEmpty()) {
                     Toast.makeText(this@InitGradeActivity, "请填写班级数量", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
                 // Values are joined with a trailing ";", e.g. "小班;中班;" and "5;5;".
-                nameSb.append(rv.getChildAt(i).findViewById<EditText>(R.id.et_name).text.toString()).append(";")
-                numSb.append(rv.getChildAt(i).findViewById<EditText>(R.id.et_num).text.toString()).append(";")
+                nameSb.append(rv.getChildAt(checkList[i]).findViewById<EditText>(R.id.et_name).text.toString()).append(";")
+                numSb.append(rv.getChildAt(checkList[i]).findViewById<EditText>(R.id.et_num).text.toString()).append(";")
             }
 
             if (nameSb.isNotEmpty() && numSb.isNotEmpty()) {
