@@ -168,7 +168,7 @@ class SelectClassFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
         // Reload the classes only when the event reports success.
-        if (classNoticeEvent.isSuc()) {
+        if (classNoticeEvent.isSuc) {
             initData()
         }
     }
