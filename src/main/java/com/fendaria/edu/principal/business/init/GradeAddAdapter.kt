@@ -34,7 +34,7 @@ class GradeAddAdapter(layoutResId: Int, val data: MutableList<GradeAdd>, val lis
     }
 
     // 返回已勾选项的下标
-    fun getCheckList(): MutableList<Int> {
+    val checkList: MutableList<Int> get() {
         val mList = mutableListOf<Int>()
         // Indices are returned in data order. When data is empty the range is 0..-1, so the result
         // is an empty list.

@@ -59,7 +59,7 @@ class InitGradeActivity : BaseMvpActivity<InitContract.InitView, InitPresenterIm
         }
 
         btn_commit.setOnClickListener {
-            val checkList = mAdapter.getCheckList()
+            val checkList = mAdapter.checkList
             val checkListSize = checkList.size
             if (checkListSize == 0) {
                 Toast.makeText(this@InitGradeActivity, "请选择年级", Toast.LENGTH_SHORT).show()
