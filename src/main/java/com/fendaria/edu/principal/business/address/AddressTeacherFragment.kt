@@ -75,9 +75,9 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
             mTeacherAddressInfo = it
             CommonDialog(
                 content = "尚未录入老师照片，是否去拍照？",
-                leftTxt = "否",
-                rightTxt = "是",
-                rightClick = {
+                leftStr = "否",
+                rightStr = "是",
+                mRightListener = {
                     intentCameraFaceActivity()
                 }).show(childFragmentManager, "CommonDialog")
             return
@@ -91,7 +91,7 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
             val activityOptions = ActivityOptions
                 .makeSceneTransitionAnimation(
                     activity,
-                    recyclerView.getChildAt(position).ivAvatar,
+                    recyclerView.getChildAt(position).iv_face,
                     getString(R.string.face_transition)
                 )
             // Request 1001: an OK result triggers a list reload.

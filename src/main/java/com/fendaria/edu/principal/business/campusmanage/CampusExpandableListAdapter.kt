@@ -20,7 +20,7 @@ import com.fendaria.edu.principal.domain.Grade
  */
 class CampusExpandableListAdapter(
         val grade: Grade,
-        val mList: MutableList<Class>,
+        val mList: List<Class>,
         val mContext: Context,
         private val classLisener: (Class, Grade) -> Unit,
         private val teacherListener: (String) -> Unit,

@@ -213,7 +213,7 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
                     showCannotDeleteGradeDialog()
                 } else {
                     CommonDialog(content = "确认删除该年级吗？",
-                        listener = object : OnCommonDialogListener {
+                        mListener = object : OnCommonDialogListener {
                             override fun onLeftClick() {
                                 //取消删除过程
                             }
@@ -283,7 +283,7 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
                     showCannotDeleteClassDialog()
                 } else {
                     CommonDialog(content = "确认删除该班级吗？",
-                        listener = object : OnCommonDialogListener {
+                        mListener = object : OnCommonDialogListener {
                             override fun onLeftClick() {
                                 //取消删除过程
                             }
@@ -306,8 +306,8 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
         if (cannotDeleteGradeDialog == null) {
             cannotDeleteGradeDialog = CommonDialog(
                 content = "该年级下存在班级，\n请先删除班级再删除年级",
-                centerBtnText = "我知道了",
-                cancelable = true
+                rightStr = "我知道了",
+                isHideLeft = true
             )
         }
         cannotDeleteGradeDialog?.show(supportFragmentManager, "cannotDeleteGradeDialog")
@@ -317,8 +317,8 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
         if (cannotDeleteClassDialog == null) {
             cannotDeleteClassDialog = CommonDialog(
                 content = "该班级下存在老师或学生，\n请先删除老师和学生再删除班级",
-                centerBtnText = "我知道了",
-                cancelable = true
+                rightStr = "我知道了",
+                isHideLeft = true
             )
         }
         cannotDeleteClassDialog?.show(supportFragmentManager, "cannotDeleteClassDialog")

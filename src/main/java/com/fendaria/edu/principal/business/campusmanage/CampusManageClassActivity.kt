@@ -46,8 +46,8 @@ class CampusManageClassActivity : BaseMvpActivity<CampusManageContract.CampusMan
 
     override fun onClickBack() {
         // Leaving goes through this dialog; only the right button actually returns.
-        CommonDialog(contentMessage = "是否放弃当前编辑内容？", leftButton = "取消", rightButton = "放弃",
-            onRightClick = {
+        CommonDialog(content = "是否放弃当前编辑内容？", leftStr = "取消", rightStr = "放弃",
+            mRightListener = {
                 super.onClickBack()
             }).show(supportFragmentManager, "commonDialog")
     }
@@ -117,11 +117,11 @@ class CampusManageClassActivity : BaseMvpActivity<CampusManageContract.CampusMan
             if (mTeacherNameList.isNotEmpty()) {
                 showTeacherPicker()
             } else {
-                Toast.makeText(this, "没有年级", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "没有老师", Toast.LENGTH_SHORT).show()
             }
         }
         btn_delete.setOnClickListener {
-            CommonDialog(contentMessage = "确认删除该班级吗？", listener = object : OnCommonDialogListener {
+            CommonDialog(content = "确认删除该班级吗？", mListener = object : OnCommonDialogListener {
                 override fun onRightClick() {
                     // Needs class_id and class_name from the intent; this button is only made
                     // visible in edit mode.
@@ -138,22 +138,22 @@ class CampusManageClassActivity : BaseMvpActivity<CampusManageContract.CampusMan
         mPresenter?.getTeacherList()//老师列表
     }
 
-    override fun setList(mList: MutableList<Grade>) {
+    override fun setList(mList: List<Grade>) {
     }
 
     // Appends to both lists in the same order, keeping the picker index valid for mGradeList.
-    override fun setGradeList(mGradeList: MutableList<Grade>) {
+    override fun setGradeList(mGradeList: List<Grade>) {
         this.mGradeList.addAll(mGradeList)
         for (m in this.mGradeList) {
             this.mGradeNameList.add(m.gradeName)
         }
     }
 
-    override fun setClassList(mClassList: MutableList<Class>) {
+    override fun setClassList(mClassList: List<Class>) {
     }
 
     // Appends to both lists in the same order, keeping the picker index valid for mTeacherList.
-    override fun setTeacherList(mTeacherList: MutableList<Teacher>) {
+    override fun setTeacherList(mTeacherList: List<Teacher>) {
         this.mTeacherList.addAll(mTeacherList)
         for (m in this.mTeacherList) {
             this.mTeacherNameList.add(m.teacherName)

@@ -27,10 +27,10 @@ class CampusManageContract{
         fun getTeacherList()
     }
     interface CampusManageView: IBaseView{
-        fun setList(mList: MutableList<Grade>)
-        fun setGradeList(mGradeList: MutableList<Grade>)
-        fun setClassList(mClassList:MutableList<Class>)
-        fun setTeacherList(mTeacherList:MutableList<Teacher>)
+        fun setList(mList: List<Grade>)
+        fun setGradeList(mGradeList: List<Grade>)
+        fun setClassList(mClassList:List<Class>)
+        fun setTeacherList(mTeacherList:List<Teacher>)
         /**
          * The delete callbacks take a name rather than an id, while addClassSuc receives a Grade
          * rather than a Class.

@@ -32,10 +32,9 @@ class CampusManageGradeActivity : BaseMvpActivity<CampusManageContract.CampusMan
     }
 
     override fun onClickBack(){
-        // Only the left button gets a listener, and it is the one that leaves the page through the
-        // base back handling.
-        CommonDialog(content = "是否放弃当前编辑内容？", leftText = "取消", rightText = "放弃",
-            leftListener = { super.onClickBack() }).show(supportFragmentManager, "commonDialog")
+        // Only the right button "放弃" leaves the page, through the base back handling.
+        CommonDialog(content = "是否放弃当前编辑内容？", leftStr = "取消", rightStr = "放弃",
+            mRightListener = { super.onClickBack() }).show(supportFragmentManager, "commonDialog")
     }
 
     override fun initView() {
@@ -76,7 +75,7 @@ class CampusManageGradeActivity : BaseMvpActivity<CampusManageContract.CampusMan
             override fun onClick(p0: View?) {
                 CommonDialog(
                     content = "确认删除该年级吗？",
-                    listener = object : OnCommonDialogListener {
+                    mListener = object : OnCommonDialogListener {
                         override fun onRightClick() {
                             //删除
                             mPresenter?.deleteGrade(id!!, name!!)
@@ -121,7 +120,7 @@ class CampusManageGradeActivity : BaseMvpActivity<CampusManageContract.CampusMan
         finish()
     }
 
-    override fun setList(mList: MutableList<Grade>) {
+    override fun setList(mList: List<Grade>) {
 
     }
 
@@ -141,7 +140,7 @@ class CampusManageGradeActivity : BaseMvpActivity<CampusManageContract.CampusMan
     override fun setTeacherList(mTeacherList: List<Teacher>) {
     }
 
-    override fun setClassList(mClassList: MutableList<Class>) {
+    override fun setClassList(mClassList: List<Class>) {
 
     }
 }
