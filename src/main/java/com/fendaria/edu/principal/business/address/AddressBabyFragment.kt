@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.ExpandableListView
+import android.widget.ImageView
 import android.widget.TextView
 import com.fendaria.edu.library.base.BaseMvpFragment
 import com.fendaria.edu.library.extension.displayCircleImage
@@ -52,7 +53,7 @@ class AddressBabyFragment : BaseMvpFragment<AddressContract.AddressView, Address
                 val childView = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_teacher, null)
                 val student = mList[groupPosition].studentList[childPosition]
                 childView.findViewById<TextView>(R.id.tv_name).text = student.studentName
-                displayCircleImage(context, student.picture, childView.findViewById(R.id.iv_face))
+                displayCircleImage(context, student.picture, childView.findViewById<ImageView>(R.id.iv_face))
                 return childView
             }
         }
