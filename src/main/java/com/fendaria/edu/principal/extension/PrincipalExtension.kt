@@ -61,7 +61,8 @@ fun setCampusDataLineChart7And30Listener(view_7: TextView, view_30: TextView, li
  * @param lineEntries    数据 实体类
  * @param isShowPercentage 是否需要按百分比
  */
-fun setLineChartData(mLineChart: LineChart, context: Context, lineEntries: List<Entry>, nameArray:SparseArray<String>,type: Int = 0, isShowPercentage: Boolean = true) {//true 按百分比false 自适应
+fun LineChart.setLineChartData(context: Context, lineEntries: List<Entry>, nameArray:SparseArray<String>,isEasyEnv: Int = 0, isShowPercentage: Boolean = true) {//true 按百分比false 自适应
+    val mLineChart = this
 
     if (!isShowPercentage) {
         var maxValue = 0
@@ -106,7 +107,7 @@ fun setLineChartData(mLineChart: LineChart, context: Context, lineEntries: List<
     mLineChart.invalidate()
 
     val m = Matrix()
-    if (type == 1) {
+    if (isEasyEnv == 1) {
         m.postScale(4.83f, 1f)//x轴缩放
     } else {
         mLineChart.setScaleMinima(1f, 1f);//取消颗粒由超左

@@ -32,7 +32,7 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
     val navigationTag = arrayListOf(
         "考勤数据",
         "财务数据",
-        "财务数据",
+        "家园账户数据",
         "校园视频数据",
         "家园互动数据"
     )

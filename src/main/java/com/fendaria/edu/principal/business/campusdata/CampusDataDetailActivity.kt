@@ -129,6 +129,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                 // row is hidden and rows lose their arrow.
                 if (pageType == 4) {
                     tv_date_timeline.text = publishDate
+                    currentDateStr = publishDate ?: currentDateStr
                     isShowArrow = false
                     ll_date.visibility = View.GONE
                     ll_date_timeline.visibility = View.VISIBLE
@@ -192,7 +193,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                         10 ->{
                             //时光机查看家长和老师
                             isCanIntent = true
-                            intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 4).putExtra("date",it.publishDate).putExtra("classId",classId).putExtra("className",it.content[0] as String?)
+                            intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 4).putExtra("publishDate",it.publishDate).putExtra("classId",classId).putExtra("className",it.content[0] as String?)
                         }
                         else -> {
                             // This branch starts the report itself and leaves isCanIntent false,

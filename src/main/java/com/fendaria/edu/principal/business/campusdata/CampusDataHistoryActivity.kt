@@ -45,6 +45,7 @@ class CampusDataHistoryActivity : BaseMvpActivity<CampusDataContract.CampusDataD
     if (intent.hasExtra("studentId")) studentId = intent.getStringExtra("studentId")
     if (intent.hasExtra("patriarchId")) patriarchId = intent.getStringExtra("patriarchId")
     if (intent.hasExtra("teacherId")) teacherId = intent.getStringExtra("teacherId")
+    isCanLoadMore = intent.getBooleanExtra("isCanLoadMore", false)
     when (type) {
       15 -> {
         setToolBarCenterTitle("视频开通记录")
@@ -91,6 +92,7 @@ class CampusDataHistoryActivity : BaseMvpActivity<CampusDataContract.CampusDataD
   }
 
   fun loadData(lastId: String) {
+    isRefresh = lastId.isEmpty()
     when (type) {
       15 -> {
         mPresenter?.getStatisPatriarchVideoOpenDetail(XcConstants.LIST_ROWS.toString(), lastId)

@@ -59,7 +59,7 @@ class CampusDataReportActivity : BaseActivity() {
             }
 
             11, 12 -> {
-                if (type == 12) {
+                if (type == 11) {
                     setToolBarCenterTitle("${className}班级公告报告")
                 } else {
                     setToolBarCenterTitle("${className}班级风采报告")

@@ -83,7 +83,7 @@ class CampusDataReportFragment : BaseMvpFragment<CampusDataContract.CampusDataRe
 
     // Stops the refresh indicator first. The list is cleared only during a refresh, otherwise
     // results are appended, and the row count is reported as the total.
-    override fun setList(list: MutableList<ClassFunctionDetailStudentInfo>) {
+    override fun setList(list: List<ClassFunctionDetailStudentInfo>) {
         rootView.rvrl.setRefreshing(false)
         if (rootView.rvrl.isRefresh()) mList.clear()
         mList.addAll(list)
