@@ -1,0 +1,89 @@
+package com.fendaria.edu.principal.business.campusdata
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.fendaria.edu.principal.TestServer
+import com.fendaria.edu.principal.waitFor
+import kotlinx.android.synthetic.main.activity_campus_data_detail.*
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.server.CampusRoll
+import standin.server.s
+
+@RunWith(RobolectricTestRunner::class)
+class CampusDataDetailActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            TestServer.server
+        }
+    }
+
+    @Before
+    fun signIn() {
+        TestServer.signIn()
+    }
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(CampusDataDetailActivity::class.java, intent).setup().get()
+
+    /** Taps the first row once the list has rows and returns the screen that tap starts. */
+    private fun tapFirstRow(a: CampusDataDetailActivity): Intent {
+        waitFor { a.rv.adapter!!.itemCount > 0 && a.rv.findViewHolderForAdapterPosition(0) != null }
+        a.rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return shadowOf(a).nextStartedActivity
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>, text: String? = null): List<T> =
+        (if (type.isInstance(view) && (text == null || (view as TextView).text == text)) listOf(type.cast(view)!!) else emptyList()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type, text) } } ?: emptyList())
+
+    // J34 (G1.1): campus → class → one day of the growth timeline, whose totals are that day's posts.
+    @Test
+    fun drillsIntoOneDayOfAClassTimeline() {
+        val level2 = open(Intent(RuntimeEnvironment.getApplication(), CampusDataDetailActivity::class.java)
+            .putExtra("type", 10).putExtra("pageType", 2))
+        val level3 = open(tapFirstRow(level2))
+        val dayIntent = tapFirstRow(level3)
+        val day = dayIntent.getStringExtra("publishDate")!!
+        val level4 = open(dayIntent)
+        waitFor { level4.tv_total_patriach.text.isNotEmpty() }
+
+        val posts = TestServer.store { s ->
+            val ids = CampusRoll.students(s, listOf("1")).map { it.s("studentId") }
+            s.table("growthLogs").count { it.s("studentId") in ids && it.s("authorKind") == "patriarch" && it.s("createdAt").startsWith(day) }
+        }
+        assertEquals(day, level4.tv_date_timeline.text.toString())
+        assertEquals(posts.toString(), level4.tv_total_patriach.text.toString())
+        assertEquals(true, posts > 0)
+    }
+
+    // A month with no posts picked on the class timeline leaves the list empty.
+    @Test
+    fun aMonthWithNoDataShowsNoRows() {
+        val a = open(Intent(RuntimeEnvironment.getApplication(), CampusDataDetailActivity::class.java)
+            .putExtra("type", 10).putExtra("pageType", 3).putExtra("classId", "1").putExtra("className", "小班1班")
+            .putExtra("dateformat", "yyyy-MM"))
+        waitFor { a.rv.adapter!!.itemCount > 0 }
+
+        a.ll_date.performClick()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        find(picker, NumberPicker::class.java)[0].value = 2020
+        find(picker, TextView::class.java, "确定")[0].performClick()
+        waitFor { a.rv.adapter!!.itemCount == 0 }
+
+        assertEquals(true, a.tv_date.text.startsWith("2020-"))
+        assertEquals(0, TestServer.store { s -> s.table("growthLogs").count { it.s("createdAt").startsWith(a.tv_date.text.toString()) } })
+    }
+}
