@@ -56,7 +56,7 @@ fun setCampusDataLineChart7And30Listener(view_7: TextView, view_30: TextView, li
 /**
  * 初始化折线图
  *
- * @param mLineChart     图形
+ * @receiver           图形
  * @param context        上下文
  * @param lineEntries    数据 实体类
  * @param isShowPercentage 是否需要按百分比
