@@ -173,7 +173,7 @@ class GrowthActivity : BaseMvpActivity<GrowthContract.IGrowthView, GrowthPresent
         mAdapter.setGrowthIndex(canLoadMore)
     }
 
-    override fun fillGrowthIndex(growthLogs: MutableList<GrowthLog>) {
+    override fun fillGrowthIndex(growthLogs: List<GrowthLog>) {
         // A refresh starts paging again from the first page.
         pageIndex = 1
         this.growthLogs.clear()
@@ -188,7 +188,7 @@ class GrowthActivity : BaseMvpActivity<GrowthContract.IGrowthView, GrowthPresent
     }
 
 
-    override fun fillMoreLogs(logs: MutableList<GrowthLog>) {
+    override fun fillMoreLogs(logs: List<GrowthLog>) {
         pageIndex++
         this.growthLogs.addAll(logs)
         // After the second page, pageIndex is 2 and 20 logs are needed. With 18, loading stops.

@@ -107,7 +107,7 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
             json.put("currentImg", currentImg)
             json.put("totalImg", JSONArray(dataList))
             startActivityForResult(Intent(this@ReleaseCommentActivity, AlbumActivity::class.java)
-                    .putExtra("albumInfo", json.toString()), REQUEST_PHOTO_SHOW)
+                    .putExtra("albumInfo", json.toString()).putExtra("showDelete", true), REQUEST_PHOTO_SHOW)
         }) { index ->
             dataList.removeAt(index)
             mAdapter.notifyDataSetChanged()
@@ -414,7 +414,7 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
                 //开始播放
                 playRecord(audioPath)
             }else {
-                if (mediaPlayer!!.isPlaying) {
+                if (mediaPlayer!!.isPlaying()) {
                     iv_start_audio.setImageResource(R.mipmap.ic_audio_play)
                     mediaPlayer!!.pause()
                 } else {
@@ -436,7 +436,7 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
             tv_audio_duration_current.text = "${progress / 1000}″"
         }
         // Resetting progress to 0 when playback stops makes the next tap start a fresh player.
-        mediaPlayer?.setStopListener {
+        mediaPlayer?.stopListener = {
             pauseAndStopPlay()
         }
         mediaPlayer!!.play()

@@ -19,7 +19,7 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
 
     }
 
-    override fun uploadImageFiles(student_id: String, content: String, files: MutableList<String>, uid: String, token: String) {
+    override fun uploadImageFiles(student_id: String, content: String, files: List<String>, uid: String, token: String) {
         loge("uploadImageFiles")
         // uploadOk is called only from rxRequest's success callback.
         mView?.showProgress()
@@ -47,7 +47,7 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
 
     }
 
-    override fun uploadAudioFiles(student_id: String, audioFile: String, files: MutableList<String>, uid: String, token: String) {
+    override fun uploadAudioFiles(student_id: String, audioFile: String, files: List<String>, uid: String, token: String) {
         loge("uploadAudioFiles")
         mView?.showProgress()
         // Audio records send no descript field, only student_id and type.

@@ -95,12 +95,12 @@ class MessageAuditFragment : BaseMvpFragment<MessageContract.MessageView, Messag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(event: MsgAuditEvent) {
-        if (event.isSuc()) initData()
+        if (event.isSuc) initData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
-        if (classNoticeEvent.isSuc()) {
+        if (classNoticeEvent.isSuc) {
             initData()
         }
     }

@@ -101,12 +101,12 @@ class MessageDailyFragment : BaseMvpFragment<MessageContract.MessageView, Messag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(event: MsgAuditEvent) {
-        if (event.isSuc()) initData()
+        if (event.isSuc) initData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
-        if (classNoticeEvent.isSuc()) {
+        if (classNoticeEvent.isSuc) {
             initData()
         }
     }

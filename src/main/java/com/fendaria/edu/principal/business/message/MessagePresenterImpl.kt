@@ -13,7 +13,7 @@ class MessagePresenterImpl : BasePresenter<MessageContract.MessageView>(), Messa
         // Sends no extra fields. Its result goes to the same setList as the daily list, so the
         // view cannot tell which request it came from.
         rxRequest(DataRepository.instance.eService.getAudioMsgList(DataRepository.instance.generalRequestBody(null)), {
-            mView?.setList(it)
+            mView?.setList(it.toMutableList())
         }, mView)
     }
 
@@ -22,7 +22,7 @@ class MessagePresenterImpl : BasePresenter<MessageContract.MessageView>(), Messa
                 "last_id" to last_id,
                 "rows" to rows
         ))), {
-            mView?.setList(it)
+            mView?.setList(it.toMutableList())
         }, mView)
     }
 

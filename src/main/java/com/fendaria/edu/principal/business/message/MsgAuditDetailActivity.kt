@@ -85,7 +85,7 @@ class MsgAuditDetailActivity : BaseMvpActivity<MessageContract.MessageView, Mess
         finish()
     }
 
-    override fun setList(list: List<Message>) {
+    override fun setList(list: MutableList<Message>) {
 
     }
 

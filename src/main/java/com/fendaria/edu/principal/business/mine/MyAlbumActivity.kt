@@ -204,7 +204,7 @@ class MyAlbumActivity : BaseMvpActivity<MyInfoContract.MyInfoView, MyInfoPresent
         }
         // Every toggle clears any selection and sets each item's editing flag to the new mode.
         mList.forEach {
-            it.editing = curStatus.toString() == "2"
+            it.isEditing = curStatus.toString() == "2"
             it.selected = false
         }
         adapter?.notifyDataSetChanged()

@@ -78,7 +78,7 @@ class MyInfoPresenterImpl : BasePresenter<MyInfoContract.MyInfoView>(),
             s1 = {
                 DataRepository.getInstance().service.editDetail(
                     DataRepository.getInstance().generalRequestBody(
-                        params = arrayOf(Pair("image", it.body[0]))
+                        arrayOf(Pair("image", it.body[0]))
                     )
                 )
             },
