@@ -1,0 +1,50 @@
+package com.fendaria.edu.principal.business.growth
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.TestServer
+import com.fendaria.edu.principal.business.clickRow
+import com.fendaria.edu.principal.business.laidOut
+import com.fendaria.edu.principal.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.s
+
+/** J40: the baby picker (as the class picker opens it), then the baby's timeline, paged. */
+@RunWith(RobolectricTestRunner::class)
+class GrowthTimelineTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            TestServer.server
+        }
+    }
+
+    @Test
+    fun aBabyOfTheClassOpensItsTimelineWhichLoadsTheNextPage() {
+        TestServer.signIn()
+        val picker = Robolectric.buildActivity(GrowthSelectBabyActivity::class.java,
+                Intent().putExtra("class_id", "1").putExtra("title", "小班1班")).setup().get()
+        val babies = picker.findViewById<RecyclerView>(R.id.rv)
+        waitFor { babies.adapter!!.itemCount == 4 }
+        babies.clickRow(0)
+        val open = shadowOf(picker).nextStartedActivity
+        assertEquals(GrowthActivity::class.java.name, open.component!!.className)
+
+        val timeline = Robolectric.buildActivity(GrowthActivity::class.java, open).setup().get()
+        val logs = timeline.findViewById<RecyclerView>(R.id.growth_recycler_view)
+        waitFor { logs.adapter!!.itemCount == 11 } // a page of 10 and the load-more row
+        logs.scrollToPosition(10)
+        logs.laidOut()
+        val all = TestServer.store { s -> s.table("growthLogs").count { it.s("studentId") == open.getStringExtra("student_id") } }
+        waitFor { logs.adapter!!.itemCount == all }
+        assertEquals(13, all)
+    }
+}

@@ -1,0 +1,99 @@
+package com.fendaria.edu.principal.business.growth
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.TestServer
+import com.fendaria.edu.principal.business.answer
+import com.fendaria.edu.principal.business.clickRow
+import com.fendaria.edu.principal.business.common.AlbumActivity
+import com.fendaria.edu.principal.business.frames
+import com.fendaria.edu.principal.business.photoFile
+import com.fendaria.edu.principal.ui.dialog.CommonDialog
+import com.fendaria.edu.principal.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.server.list
+import standin.server.s
+
+/** J41: posting a growth log from the timeline's type sheet (type and student_id as GrowthActivity passes them). */
+@RunWith(RobolectricTestRunner::class)
+class ReleaseCommentActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            TestServer.server
+        }
+    }
+
+    @Before
+    fun signIn() {
+        TestServer.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    private fun release(type: Int) = Robolectric.buildActivity(ReleaseCommentActivity::class.java,
+            Intent().putExtra("type", type).putExtra("student_id", "1")).setup().get()
+
+    private fun ReleaseCommentActivity.takePhoto(name: String) {
+        findViewById<View>(R.id.iv_img).performClick()
+        frames()
+        (supportFragmentManager.findFragmentByTag("takePhotoDialog") as DialogFragment)
+                .requireView().findViewById<View>(R.id.tv_take_from_camera).performClick()
+        frames()
+        answer(Intent().putExtra("imagePath", photoFile(name)))
+    }
+
+    @Test
+    fun aTextAndPhotoLogReachesTheTimeline() {
+        val screen = release(0)
+        screen.takePhoto("p1_temp.jpg")
+        screen.findViewById<EditText>(R.id.et_word).setText("今天学会了画画")
+        screen.getToolBarRightView().performClick()
+        waitFor { screen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val log = TestServer.store { it.table("growthLogs").last() }
+        assertEquals(listOf("1", "1", "今天学会了画画"), listOf(log.s("studentId"), log.s("type"), log.s("descript")))
+        assertEquals(1, log.list("content").size)
+    }
+
+    @Test
+    fun aPhotoDeletedInTheViewerLeavesThePost() {
+        val screen = release(0)
+        screen.takePhoto("p1_temp.jpg")
+        screen.takePhoto("p2_temp.jpg")
+        screen.findViewById<RecyclerView>(R.id.pic_recycler_view).clickRow(0, R.id.iv_pic)
+        val viewer = Robolectric.buildActivity(AlbumActivity::class.java, shadowOf(screen).peekNextStartedActivityForResult().intent).setup().get()
+        viewer.findViewById<View>(R.id.tv_delete).performClick()
+        frames()
+        (viewer.supportFragmentManager.findFragmentByTag("dialog") as CommonDialog).requireView().findViewById<View>(R.id.btn_right).performClick()
+        viewer.onBackPressed()
+        screen.answer(shadowOf(viewer).resultIntent)
+
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.pic_recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPostNeedsTextAndAVoicePostNeedsAClip() {
+        release(0).getToolBarRightView().performClick()
+        assertEquals("请填写发布内容", ShadowToast.getTextOfLatestToast())
+        release(1).getToolBarRightView().performClick()
+        assertEquals("请录音", ShadowToast.getTextOfLatestToast())
+        assertEquals(20, TestServer.store { it.table("growthLogs").size })
+    }
+}
