@@ -78,7 +78,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
         mPresenter?.getList(last_id, rows)
     }
 
-    override fun setList(list: MutableList<HomeworkDetail1>) {
+    override fun setList(list: List<HomeworkDetail1>) {
         rvrl.setRefreshing(false)
         // A refresh replaces the list; load-more appends to it.
         if (rvrl.isRefresh) {

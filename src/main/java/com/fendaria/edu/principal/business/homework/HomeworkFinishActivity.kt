@@ -85,7 +85,7 @@ class HomeworkFinishActivity : BaseMvpActivity<HomeworkFinishContract.HomeworkFi
         mPresenter?.getFinishList(homework_id)
     }
 
-    override fun setFinishList(finishList: MutableList<HomeworkDetail1>) {
+    override fun setFinishList(finishList: List<HomeworkDetail1>) {
         rvrl.setRefreshing(false)
         // Without a refresh the new rows are appended to the existing ones.
         if (rvrl.isRefresh) mList.clear()
@@ -94,7 +94,7 @@ class HomeworkFinishActivity : BaseMvpActivity<HomeworkFinishContract.HomeworkFi
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun setUnFinishList(finishList: MutableList<HomeworkDetail1>) {
+    override fun setUnFinishList(finishList: List<HomeworkDetail1>) {
 
     }
 
@@ -134,7 +134,7 @@ class HomeworkFinishActivity : BaseMvpActivity<HomeworkFinishContract.HomeworkFi
         // fires, so it appraises the student chosen last, not the first one.
         appraiseStudentId = student_id
         if (appraiseDialog == null) {
-            appraiseDialog = HomeworkAppraiseDialog { appraise(homework_id,appraiseStudentId,it) }
+            appraiseDialog = HomeworkAppraiseDialog { if (it.isNotEmpty()) appraise(homework_id,appraiseStudentId,it) }
         }
 
         try {

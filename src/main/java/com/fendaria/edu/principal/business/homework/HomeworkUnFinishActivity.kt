@@ -51,11 +51,11 @@ class HomeworkUnFinishActivity : BaseMvpActivity<HomeworkFinishContract.Homework
 
     }
 
-    override fun setFinishList(finishList: MutableList<HomeworkDetail1>) {
+    override fun setFinishList(finishList: List<HomeworkDetail1>) {
 
     }
 
-    override fun setUnFinishList(finishList: MutableList<HomeworkDetail1>) {
+    override fun setUnFinishList(finishList: List<HomeworkDetail1>) {
 
         rvrl.setRefreshing(false)
 

@@ -157,7 +157,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
                 Intent(this, AlbumActivity::class.java).putExtra(
                     "albumInfo",
                     imgJsonObj.toString()
-                ), REQUEST_ALBUM
+                ).putExtra("showDelete", true), REQUEST_ALBUM
             )
         }, { position ->
             dataList.removeAt(position)
@@ -199,7 +199,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
             }
         }
         // 点击视频按钮
-        iv_add_video.setOnClickListener(AddVideoClickListener(this))
+        iv_add_video.setOnClickListener(CameraClickListener(this))
         // 点击日期选择框
         layout_date.setOnClickListener {
             showPickerDialog()
@@ -495,7 +495,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
             rl_local.visibility = View.GONE
             rl_remote.visibility = View.GONE
         }
-        iv_add_audio.setOnClickListener(AddAudioClickListener(this))
+        iv_add_audio.setOnClickListener(RecordAudioClickListener(this))
 
         iv_audio_delete.setOnClickListener {
             mediaPlayer?.stop()
@@ -622,7 +622,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
         mediaPlayer!!.play()
         // When playback stops, the UI is reset to progress 0, so the next tap starts a fresh
         // player.
-        mediaPlayer?.setStopListener {
+        mediaPlayer?.stopListener = {
             pauseAndStopPlay()
         }
         tv_audio_duration1_current.visibility = View.VISIBLE

@@ -28,7 +28,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
     override fun start() {
     }
 
-    override fun editHomework(title: String, content: String, deadline: String, class_ids: String, newImages: MutableList<String>, video: String, voice: String, video_cover: String, homework_id: String) {
+    override fun editHomework(title: String, content: String, deadline: String, class_ids: String, newImages: List<String>, video: String, voice: String, video_cover: String, homework_id: String) {
         val aImgList = mutableListOf<String>()
         val bImgList = mutableListOf<String>()
         // Upload order of the new files: 1 = image, 2 = voice, 3 = video, 4 = video cover
@@ -153,7 +153,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
         }
     }
 
-    override fun createHomework(title: String, content: String, deadline: String, class_ids: String, images: MutableList<String>, video: String, voice: String, video_cover: String) {
+    override fun createHomework(title: String, content: String, deadline: String, class_ids: String, images: List<String>, video: String, voice: String, video_cover: String) {
         // With no images, video or voice, the homework is created with every media field empty and
         // no upload.
         if (images.isEmpty() && video.isEmpty() && voice.isEmpty()) {

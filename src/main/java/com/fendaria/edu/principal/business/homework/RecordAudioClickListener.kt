@@ -40,7 +40,7 @@ class RecordAudioClickListener(val activity: HomeworkWriteActivity) : View.OnCli
             activity.tv_current_mills = view.findViewById(R.id.tv_current_mills)
             val tvCancel = view.findViewById<ImageView>(R.id.iv_dismiss)
 
-            iv_record.setOnTouchListener(activity.recordTouchListener)
+            iv_record.setOnTouchListener(RecordTouchListener(activity))
             tvCancel.setOnClickListener(AudioDismissClickListener(this))
 
             activity.audioDialog?.setContentView(view)
