@@ -18,7 +18,7 @@ class CheckInPresenterImpl : BasePresenter<CheckInContract.CheckInView>(),CheckI
      */
     override fun getTeacherCheckIn(day: String) {
         rxRequest(DataRepository.instance.service.teacherCheckIn(
-            DataRepository.instance.generalRequestBody("day"to day)
+            DataRepository.instance.generalRequestBody("day" to day)
         ),{
             // If mView is null when the result arrives, the result is dropped.
             mView?.setTeacherCheckIn(it)
@@ -27,7 +27,7 @@ class CheckInPresenterImpl : BasePresenter<CheckInContract.CheckInView>(),CheckI
 
     override fun getTeacherCheckInCount(day: String) {
         rxRequest(DataRepository.instance.service.teacherCheckInCount(
-            DataRepository.instance.generalRequestBody("day"to day)
+            DataRepository.instance.generalRequestBody("day" to day)
         ),{
             mView?.setCheckInCount(it)
         },mView)
@@ -35,7 +35,7 @@ class CheckInPresenterImpl : BasePresenter<CheckInContract.CheckInView>(),CheckI
 
     override fun getbabyCheckIn(day: String,class_id:String) {
         rxRequest(DataRepository.instance.service.babyCheckIn(
-            DataRepository.instance.generalRequestBody("day"to day,"class_id" to class_id)
+            DataRepository.instance.generalRequestBody("day" to day,"class_id" to class_id)
         ),{
             mView?.setbabyCheckIn(it)
         },mView)
@@ -47,7 +47,7 @@ class CheckInPresenterImpl : BasePresenter<CheckInContract.CheckInView>(),CheckI
      */
     override fun getbabyCheckInCount(day: String,class_id:String) {
         rxRequest(DataRepository.instance.service.studentCheckInCount(
-            DataRepository.instance.generalRequestBody("day"to day,"class_id" to class_id)
+            DataRepository.instance.generalRequestBody("day" to day,"class_id" to class_id)
         ),{
             mView?.setCheckInCount(it)
         },mView)

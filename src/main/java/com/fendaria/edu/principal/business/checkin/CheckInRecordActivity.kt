@@ -190,7 +190,7 @@ class CheckInRecordActivity : BaseMvpActivity<CheckInRecordContract.CheckInRecor
      * Every entry is placed in the month held by the date field, so the list must belong to that
      * month.
      */
-    override fun setMonth(mList: MutableList<MonthCheckIn>) {
+    override fun setMonth(mList: List<MonthCheckIn>) {
         val schemes = mutableMapOf<String, Calendar>()
         var year = date.substring(0, 4).toInt()
         var month = date.substring(5, 7).toInt()

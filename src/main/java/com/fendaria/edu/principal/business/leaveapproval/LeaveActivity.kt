@@ -45,7 +45,7 @@ class LeaveActivity : BaseMvpActivity<LeaveContract.LeaveView, LeavePresenterImp
     override fun onClickBack() {
         // Leaving needs confirmation: super.onClickBack runs only from the right-hand button, so
         // cancelling keeps the screen and its input.
-        CommonDialog(content = "是否放弃当前编辑内容？",btnLeft = "取消",btnRight = "放弃", rightListener = {
+        CommonDialog(content = "是否放弃当前编辑内容？",leftStr = "取消",rightStr = "放弃", mRightListener = {
             super.onClickBack()
         }).show(supportFragmentManager, "commonDialog")
     }

@@ -45,7 +45,7 @@ class LeaveApprovalActivity : BaseMvpActivity<LeaveApprovalContract.LeaveApprova
     private fun loadData(last_id:String){
         mPresenter?.getList(last_id,findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).pageNum.toString())
     }
-    override fun setList(list: MutableList<CheckinData>) {
+    override fun setList(list: List<CheckinData>) {
         findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).isRefreshing = false
         // A refresh replaces the list, while a load-more appends to it.
         if (findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).isRefresh) {
