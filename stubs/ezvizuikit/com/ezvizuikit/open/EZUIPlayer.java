@@ -55,7 +55,10 @@ public class EZUIPlayer extends FrameLayout {
         this.callBack = callBack;
     }
 
-    /** Takes the url to play and prepares: onPrepared, or onPlayFail when the url is empty. */
+    /**
+     * Takes the url to play and prepares: onPrepared, or onPlayFail when the kit was not
+     * initialised or the url is empty.
+     */
     public void setUrl(String url) {
         this.url = url;
         prepared = false;
@@ -63,7 +66,9 @@ public class EZUIPlayer extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
         showLoading(true);
         handler.post(() -> {
-            if (TextUtils.isEmpty(this.url)) {
+            if (!EZUIKit.isInitialised()) {
+                fail("EZUIKit not initialised");
+            } else if (TextUtils.isEmpty(this.url)) {
                 fail("empty play url");
             } else {
                 prepared = true;

@@ -8,6 +8,7 @@ import com.fendaria.edu.library.app.Configurator
 import com.fendaria.edu.library.app.XcCore
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.R
+import com.ezvizuikit.open.EZUIKit
 
 class App : Application() {
 
@@ -32,7 +33,16 @@ class App : Application() {
         (activity ?: this).startActivity(intent)
     }
 
+    /**
+     * Starts the camera player's kit with the app's key; the school video screen calls it before
+     * each play.
+     */
+    fun initEZUIKit() {
+        EZUIKit.initWithAppKey(this, EZUIKIT_APP_KEY)
+    }
+
     companion object {
+        private const val EZUIKIT_APP_KEY = "principal-app"
         const val SERVER_URL_PROPERTY = "principal.server.url"
         private const val LOGIN_ACTIVITY = "com.fendaria.edu.principal.ui.activity.LoginActivity"
     }

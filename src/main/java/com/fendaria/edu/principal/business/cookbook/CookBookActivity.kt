@@ -29,8 +29,7 @@ import org.jetbrains.anko.imageResource
  * 今日食谱
  */
 class CookBookActivity : BaseActivity() {
-    override val contentViewId: Int
-        get() = R.layout.activity_cook_book
+    override fun getContentViewId(): Int = R.layout.activity_cook_book
 
     private val mMonthDateFormat = SimpleDateFormat("yyyy年MM月", Locale.getDefault())
     private var currentDateStr = ""

@@ -22,7 +22,7 @@ class CoursePresenterImpl : BasePresenter<CourseContract.CourseView>(), CourseCo
                 )
             ),
             success = {
-                mView?.fillClassData(it)
+                mView?.fillClassData(it.toMutableList())
             },
             loadingView = mView
         )

@@ -71,7 +71,7 @@ class MedicineRemindActivity :
         mPresenter?.getMedicineBabyList(currentDay)
     }
 
-     override fun setMedicineBabyList(list: MutableList<GradeObj>) {
+     override fun setMedicineBabyList(list: List<GradeObj>) {
         // The spinner is stopped on every result, including an empty one.
         srl.isRefreshing = false
         mList.clear()
@@ -101,7 +101,7 @@ class MedicineRemindActivity :
      override fun confirmMedicineSuc() {
     }
 
-     override fun setMedicineCalender(list: MutableList<String>) {
+     override fun setMedicineCalender(list: List<String>) {
     }
 
     override fun setHistoryLastDay(str: String) {

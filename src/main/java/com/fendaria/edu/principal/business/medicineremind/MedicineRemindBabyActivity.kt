@@ -14,6 +14,7 @@ import com.fendaria.edu.principal.domain.MedicineListInfo
 import com.fendaria.edu.principal.domain.MedicineObj
 import com.fendaria.edu.principal.domain.StudentObj
 import com.fendaria.edu.principal.ui.dialog.CommonDialog
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -69,8 +70,8 @@ class MedicineRemindBabyActivity : BaseMvpActivity<MedicineRemindContract.Medici
             startActivity(intent)
         }, {
             CommonDialog(
-                null,"已完成${it.shouldTakenTime}的吃药",
-                null, null,
+                "提示","已完成${it.shouldTakenTime}的吃药",
+                "取消", "确定",
                 object : OnCommonDialogListener{
                     override fun onLeftClick() {
                     }
@@ -132,6 +133,8 @@ class MedicineRemindBabyActivity : BaseMvpActivity<MedicineRemindContract.Medici
 
     override fun confirmMedicineSuc() {
         initData()
+        // The day's list in MedicineRemindActivity shows the dose as taken too.
+        EventBus.getDefault().post(MedicineRemindEvent(true))
     }
 
     override fun showError(error: String) {

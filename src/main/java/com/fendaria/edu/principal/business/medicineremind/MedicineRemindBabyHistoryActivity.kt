@@ -106,7 +106,7 @@ class MedicineRemindBabyHistoryActivity : BaseMvpActivity<MedicineRemindContract
     }
 
 
-    override fun setMedicineBabyList(list: MutableList<GradeObj>) {
+    override fun setMedicineBabyList(list: List<GradeObj>) {
 
     }
 
@@ -127,9 +127,9 @@ class MedicineRemindBabyHistoryActivity : BaseMvpActivity<MedicineRemindContract
         for (i in 0 until mList.size) {
             mList[i].mDate = TimeUtils.milliseconds2String(TimeUtils.string2Milliseconds(mList[i].updatedAt), dateFormat)
             if (i == 0) {
-                mList[i].showDate = true
+                mList[i].isShowDate = true
             } else {
-                mList[i].showDate = mList[i].mDate != mList[i - 1].mDate
+                mList[i].isShowDate = mList[i].mDate != mList[i - 1].mDate
             }
         }
 
@@ -159,7 +159,7 @@ class MedicineRemindBabyHistoryActivity : BaseMvpActivity<MedicineRemindContract
 
     }
 
-    override fun setMedicineCalender(list: MutableList<String>) {
+    override fun setMedicineCalender(list: List<String>) {
 
     }
 

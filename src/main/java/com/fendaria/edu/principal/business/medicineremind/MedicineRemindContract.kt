@@ -23,11 +23,11 @@ class MedicineRemindContract {
     }
 
     interface MedicineRemindView : IBaseView {
-        fun setMedicineBabyList(list: MutableList<GradeObj>)
+        fun setMedicineBabyList(list: List<GradeObj>)
         fun setMedicineList(info: MedicineListInfo)
         fun setMedicineHistory(info: MedicineListInfo)
         fun confirmMedicineSuc()
-        fun setMedicineCalender(list: MutableList<String>)
+        fun setMedicineCalender(list: List<String>)
         fun setHistoryLastDay(str: String)
     }
 }
