@@ -2,7 +2,7 @@
  * Stand-in for the EZVIZ UIKit's player view (com.ezvizuikit.open), which no registry here serves
  * and whose video cloud cannot be reached from here: it shows no picture, but goes through the
  * player's states and reports them to its callback. Setting a url prepares (or fails with an error
- * when the url is empty); startPlay then reports success. Callbacks come on the main thread, after
+ * when EZUIKit was not initialised or the url is empty); startPlay then reports success. Callbacks come on the main thread, after
  * the call that caused them.
  */
 package com.ezvizuikit.open;
