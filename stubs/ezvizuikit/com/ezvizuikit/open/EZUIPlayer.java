@@ -2,7 +2,7 @@
  * Stand-in for the EZVIZ UIKit's player view (com.ezvizuikit.open), which no registry here serves
  * and whose video cloud cannot be reached from here: it shows no picture, but goes through the
  * player's states and reports them to its callback. Setting a url prepares (or fails with an error
- * when the url is empty); startPlay then reports success. Callbacks come on the main thread, after
+ * when EZUIKit was not initialised or the url is empty); startPlay then reports success. Callbacks come on the main thread, after
  * the call that caused them.
  */
 package com.ezvizuikit.open;
@@ -55,7 +55,10 @@ public class EZUIPlayer extends FrameLayout {
         this.callBack = callBack;
     }
 
-    /** Takes the url to play and prepares: onPrepared, or onPlayFail when the url is empty. */
+    /**
+     * Takes the url to play and prepares: onPrepared, or onPlayFail when the kit was not
+     * initialised or the url is empty.
+     */
     public void setUrl(String url) {
         this.url = url;
         prepared = false;
@@ -63,7 +66,9 @@ public class EZUIPlayer extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
         showLoading(true);
         handler.post(() -> {
-            if (TextUtils.isEmpty(this.url)) {
+            if (!EZUIKit.isInitialised()) {
+                fail("EZUIKit not initialised");
+            } else if (TextUtils.isEmpty(this.url)) {
                 fail("empty play url");
             } else {
                 prepared = true;
