@@ -7,6 +7,6 @@ import java.io.Serializable
  */
 data class H5Vote(
     var subject: String,
-    var data: List<H5VoteOption>,
+    var data: MutableList<H5VoteOption>,
     var type: String
 ) : Serializable

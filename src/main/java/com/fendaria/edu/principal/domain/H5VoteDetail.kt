@@ -6,7 +6,7 @@ package com.fendaria.edu.principal.domain
  */
 data class H5VoteDetail(
     var title: String,
-    var content: List<H5>,
+    var content: MutableList<H5>,
     var option: H5Vote,
     var infoId: String,
     var info_id: String,

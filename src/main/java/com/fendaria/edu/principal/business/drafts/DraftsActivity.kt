@@ -153,7 +153,7 @@ class DraftsActivity : BaseMvpActivity<DraftsContract.DraftsView, DraftsPresente
             dialog?.dismiss()
         }
         dialog?.findViewById<TextView>(R.id.tv_delete)?.setOnClickListener {
-            CommonDialog(message = "确定删除该条内容？", positiveListener = {
+            CommonDialog(content = "确定删除该条内容？", mRightListener = {
                 delete(infoId)
             })
                 .show(supportFragmentManager, "deleteDialog")

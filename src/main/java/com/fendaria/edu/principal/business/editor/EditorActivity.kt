@@ -58,14 +58,14 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
     override fun onClickBack() {
         mH5Detail?.let {
             // A title change is caught by comparing text, and any other change by isEdited. "保存"
-            // saves a draft, and closing the dialog by any route finishes the screen.
+            // saves a draft (the screen finishes once it is saved), and "取消" finishes the screen.
             if (it.title != et_title.text.toString() || isEdited) {
                 CommonDialog(
-                    hint = "是否将编辑的内容保存到草稿箱？",
+                    content = "是否将编辑的内容保存到草稿箱？",
                     leftStr = "取消", rightStr = "保存",
-                    rightClickListener = {
+                    mRightListener = {
                         saveH5(false)
-                    }, dismissListener = {
+                    }, mLeftListener = {
                         finish()
                     }).show(supportFragmentManager, "mBackDialog")
                 // Returning here stops the finish() below from closing the screen before the
@@ -113,12 +113,12 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
                 subject = "",
                 type = "1"
             ),
+            infoId = info_id,
             info_id = info_id,
             background = "",
+            activeId = "",
             backgroundPic = "",
-            articleType = "",
-            class_id = "",
-            class_name = ""
+            background_pic = ""
         )
 
         mBgAdapter =
@@ -432,7 +432,7 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
                 currentSelectH5Position = -1
             }
             mAdapter.notifyDataSetChanged()
-        } else if (requestCode == REQUEST_ALBUM_CODE) {
+        } else if (requestCode == REQUEST_ALBUM_CODE && resultCode == RESULT_OK) {
             isEdited = true
             data?.let {
                 val arrays = it.getStringArrayExtra("selectList")

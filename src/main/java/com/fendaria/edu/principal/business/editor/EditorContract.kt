@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class EditorContract {
     interface EditorView : IBaseView{
-        fun setBgList(list: MutableList<String>)
+        fun setBgList(list: List<String>)
         fun uploadImgSuc(imgUrl: String)
         /**
          * Receives the id of the item just created.

@@ -97,9 +97,9 @@ class EditorFontActivity : BaseActivity() {
         // listeners can only fire once initView has finished. The right button closes the screen
         // without setting any result.
         mBackDialog = CommonDialog(
-            title = "放弃编辑",
-            leftBtnContent = "放弃",
-            listener = object : OnCommonDialogListener {
+            content = "放弃编辑",
+            leftStr = "放弃",
+            mListener = object : OnCommonDialogListener {
                 override fun onRightClick() {
                     finish()
                 }
@@ -226,7 +226,7 @@ class EditorFontActivity : BaseActivity() {
         mColorList.forEach {
             // Afterwards, only entries whose color string equals the chosen one are marked
             // selected.
-            it.isSelected = it.color == color.color
+            it.selected = it.color == color.color
         }
         mColorAdapter.notifyDataSetChanged()
 

@@ -100,7 +100,7 @@ class EditorReleaseSettingActivity : BaseMvpActivity<EditorReleaseContract.Edito
         mPresenter?.getUserClass()
     }
 
-    override fun setUserClass(list: MutableList<GradeInfo>) {
+    override fun setUserClass(list: List<GradeInfo>) {
         mGradeList = list
     }
 

@@ -172,7 +172,7 @@ class EditorVoteActivity : BaseActivity() {
             // The dialog is built once and reused on later back presses.
             if (mBackDialog == null) {
                 // The dialog's first (title) argument keeps its default value
-                mBackDialog = CommonDialog(content = "是否保存该编辑内容", leftText = "否", rightText = "是", listener = object : OnCommonDialogListener {
+                mBackDialog = CommonDialog(content = "是否保存该编辑内容", leftStr = "否", rightStr = "是", mListener = object : OnCommonDialogListener {
                     override fun onRightClick() {
                         saveVote()
                     }
