@@ -8,6 +8,7 @@ import com.fendaria.edu.library.app.Configurator
 import com.fendaria.edu.library.app.XcCore
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ui.activity.LoginActivity
 import com.ezvizuikit.open.EZUIKit
 
 class App : Application() {
@@ -28,7 +29,7 @@ class App : Application() {
      */
     fun login(activity: Activity?, msg: String) {
         SPUtil.getInstance().remove(XcSp.USER_ID, XcSp.TOKEN, "isRegister")
-        val intent = Intent().setClassName(this, LOGIN_ACTIVITY).putExtra("msg", msg)
+        val intent = Intent(this, LoginActivity::class.java).putExtra("msg", msg)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         (activity ?: this).startActivity(intent)
     }
@@ -44,6 +45,5 @@ class App : Application() {
     companion object {
         private const val EZUIKIT_APP_KEY = "principal-app"
         const val SERVER_URL_PROPERTY = "principal.server.url"
-        private const val LOGIN_ACTIVITY = "com.fendaria.edu.principal.ui.activity.LoginActivity"
     }
 }
