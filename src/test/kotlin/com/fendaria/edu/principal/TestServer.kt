@@ -5,6 +5,7 @@ import com.fendaria.edu.library.XcSp
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.app.App
 import com.google.gson.JsonObject
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
@@ -22,7 +23,12 @@ object TestServer {
         }
     }
 
-    fun reset(): StandInServer = server.also { it.reset() }
+    fun reset(): StandInServer = server.also {
+        it.reset()
+        // Screens of earlier tests are never destroyed: a new event bus keeps them from hearing
+        // this test's events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /**
      * Resets the store and leaves the app signed in as the seeded principal (uid 1, campus 1),
