@@ -60,6 +60,7 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
             // The opened screen gets the currently shown day, not today.
             startActivity(Intent(this, MedicineRemindBabyHistoryActivity::class.java)
                     .putExtra("studentId", it.studentId)
+                    .putExtra("isShowHead", true)
                     .putExtra("day", currentDay))
         }
         elv.setAdapter(mAdapter)
