@@ -620,7 +620,7 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
         // with "cover" are deleted.
         val targetDelList = dir.list { _, name ->
             (name.endsWith("temp.jpg") || name.startsWith("cover"))
-        }
+        }.orEmpty()
         loge("待删除文件" + targetDelList.size + "个")
         for (fileName in targetDelList) {
             val file = File(XcConstants.APP_IMAGE_DIR + "/" + fileName)

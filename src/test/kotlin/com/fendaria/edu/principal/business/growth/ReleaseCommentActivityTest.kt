@@ -3,6 +3,7 @@ package com.fendaria.edu.principal.business.growth
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -16,6 +17,8 @@ import com.fendaria.edu.principal.business.frames
 import com.fendaria.edu.principal.business.photoFile
 import com.fendaria.edu.principal.ui.dialog.CommonDialog
 import com.fendaria.edu.principal.waitFor
+import com.google.gson.JsonObject
+import kotlinx.android.synthetic.main.activity_release_comment.*
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -28,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.list
 import standin.server.s
+import java.io.File
+import java.net.URL
 
 /** J41: posting a growth log from the timeline's type sheet (type and student_id as GrowthActivity passes them). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +48,8 @@ class ReleaseCommentActivityTest {
     @Before
     fun signIn() {
         TestServer.signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
     private fun release(type: Int) = Robolectric.buildActivity(ReleaseCommentActivity::class.java,
@@ -63,13 +69,51 @@ class ReleaseCommentActivityTest {
         val screen = release(0)
         screen.takePhoto("p1_temp.jpg")
         screen.findViewById<EditText>(R.id.et_word).setText("今天学会了画画")
-        screen.getToolBarRightView().performClick()
-        waitFor { screen.isFinishing }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        val log = TestServer.store { it.table("growthLogs").last() }
+        val log = screen.post()
         assertEquals(listOf("1", "1", "今天学会了画画"), listOf(log.s("studentId"), log.s("type"), log.s("descript")))
         assertEquals(1, log.list("content").size)
+    }
+
+    /** What a device captured: a small file holding its own name. */
+    private fun captured(name: String) = photoFile(name).also { File(it).writeText(name) }
+
+    private fun ReleaseCommentActivity.post(): JsonObject {
+        getToolBarRightView().performClick()
+        waitFor { isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(this).resultCode)
+        return TestServer.store { it.table("growthLogs").last() }
+    }
+
+    @Test
+    fun aVoiceLogKeepsItsClip() {
+        val screen = release(1)
+        screen.iv_audio.performClick()
+        val record = screen.audioDialog!!.findViewById<View>(R.id.iv_record)!!
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        Thread.sleep(1100)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals(View.VISIBLE, screen.ll_audio_play.visibility)
+        // The host's recorder writes nothing: the microphone's take is written at the path it was given.
+        val audioPath = ReleaseCommentActivity::class.java.getDeclaredField("audioPath").apply { isAccessible = true }
+        File(audioPath.get(screen) as String).writeText("voice")
+
+        val log = screen.post()
+        assertEquals(listOf("1", "2"), listOf(log.s("studentId"), log.s("type")))
+        assertEquals("voice", URL(log.s("descript")).readText())
+    }
+
+    @Test
+    fun aVideoLogKeepsItsClipAndCover() {
+        val screen = release(2)
+        screen.btn_record_video.performClick()
+        screen.answer(Intent().putExtra("videoPath", captured("clip.mp4")).putExtra("coverPath", captured("cover1.jpg")))
+        assertEquals(View.VISIBLE, screen.cv_video.visibility)
+        screen.et_word.setText("第一次骑车")
+
+        val log = screen.post()
+        assertEquals(listOf("3", "第一次骑车"), listOf(log.s("type"), log.s("descript")))
+        assertEquals(listOf("clip.mp4", "cover1.jpg"), listOf(log.list("content").single(), log.s("coverPic")).map { URL(it).readText() })
     }
 
     @Test
