@@ -19,6 +19,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.LocalDate
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /** A business error: the code and message go into the envelope. */
 class ApiError(val code: Int, message: String) : Exception(message)
@@ -47,12 +48,24 @@ class StandInServer(private val seed: File, port: Int = 0) {
     lateinit var store: Store
         private set
 
+    /** Requests received so far, and those not yet answered. */
+    val received = AtomicInteger()
+    val inFlight = AtomicInteger()
+
     val url: String get() = "http://localhost:${http.address.port}/"
 
     init {
         reset()
         ROUTE_FILES.forEach { it(this) }
-        http.createContext("/") { exchange -> synchronized(this) { handle(exchange) } }
+        http.createContext("/") { exchange ->
+            received.incrementAndGet()
+            inFlight.incrementAndGet()
+            try {
+                synchronized(this) { handle(exchange) }
+            } finally {
+                inFlight.decrementAndGet()
+            }
+        }
         http.executor = Executors.newFixedThreadPool(4)
     }
 

@@ -6,7 +6,9 @@ import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.app.App
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import standin.server.Store
@@ -46,8 +48,41 @@ object TestServer {
         session
     }
 
+    /**
+     * Runs the main looper until the server has answered every request and has had no new one for
+     * 200 ms with the looper idle (10 s at most), so no late answer to this test's screens runs in
+     * the next test.
+     */
+    fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 10_000
+        var seen = -1
+        var quiet = 0
+        while (quiet < 20 && System.currentTimeMillis() < deadline) {
+            looper.idle()
+            Thread.sleep(10)
+            val received = server.received.get()
+            quiet = if (received == seen && server.inFlight.get() == 0 && looper.isIdle) quiet + 1 else 0
+            seen = received
+        }
+    }
+
     /** Reads the store under the server's lock. */
     fun <T> store(read: (Store) -> T): T = synchronized(server) { read(server.store) }
+}
+
+/** A test of the app's screens: the stand-in server runs, and each test ends settled. */
+abstract class ServerTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            TestServer.server
+        }
+    }
+
+    @After
+    fun settle() = TestServer.settle()
 }
 
 /** Runs the main looper until done() holds, failing after 10 s. */

@@ -1,6 +1,7 @@
 package com.fendaria.edu.principal.presenter
 
 import com.fendaria.edu.library.http.XcError
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.contract.LoginContract
 import com.fendaria.edu.principal.domain.SignInInfo
@@ -9,21 +10,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class LoginPresenterImplTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class LoginPresenterImplTest : ServerTest() {
     private class View : LoginContract.LoginView {
         var codeSent = false
         var signedIn: SignInInfo? = null

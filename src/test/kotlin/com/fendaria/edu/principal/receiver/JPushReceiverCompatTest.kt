@@ -2,12 +2,12 @@ package com.fendaria.edu.principal.receiver
 
 import android.content.Intent
 import cn.jpush.android.api.JPushInterface
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.ui.activity.MainActivity
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,15 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class JPushReceiverCompatTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class JPushReceiverCompatTest : ServerTest() {
     @Test
     fun sendsTheRegistrationIdAndOpensMainOnANotificationTap() {
         TestServer.signIn()

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.campusmanage.text
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class AddressBabyInfoActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class AddressBabyInfoActivityTest : ServerTest() {
     @Test
     fun showsTheFamilyCallsAGuardianAndSetsOnesPhoto() {
         TestServer.signIn()

@@ -3,12 +3,12 @@ package com.fendaria.edu.principal.business.address
 import android.content.Intent
 import android.view.View
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.campusmanage.clickDialog
 import com.fendaria.edu.principal.business.campusmanage.text
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,15 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class AddressCheckPhotoActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class AddressCheckPhotoActivityTest : ServerTest() {
     @Test
     fun removesAGuardiansPhoto() {
         TestServer.signIn()

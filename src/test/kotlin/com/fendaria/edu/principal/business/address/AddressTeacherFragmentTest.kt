@@ -5,11 +5,11 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.campusmanage.text
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,15 +35,7 @@ fun AddressTeacherFragment.topRow(name: String): View {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class AddressTeacherFragmentTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class AddressTeacherFragmentTest : ServerTest() {
     @Test
     fun listsTeachersByPhotoStateAndCallsOne() {
         TestServer.signIn()

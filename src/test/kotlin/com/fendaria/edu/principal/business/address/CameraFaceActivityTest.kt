@@ -7,12 +7,12 @@ import android.hardware.Camera
 import android.view.View
 import com.fendaria.edu.library.XcConstants
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.campusmanage.clickDialog
 import com.fendaria.edu.principal.business.campusmanage.text
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,15 +43,7 @@ fun grantCamera() = shadowOf(RuntimeEnvironment.getApplication())
     .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
 @RunWith(RobolectricTestRunner::class)
-class CameraFaceActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CameraFaceActivityTest : ServerTest() {
     @Test
     fun takesAndUploadsATeachersFacePhoto() {
         TestServer.signIn()

@@ -1,10 +1,10 @@
 package com.fendaria.edu.principal.business.campusdata
 
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_campus_data.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,15 +15,7 @@ import standin.server.s
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class CampusDataActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusDataActivityTest : ServerTest() {
     // J33 (G4.3, G2.8): members and the growth charts come from the store; the 30-day toggle redraws them.
     @Test
     fun showsTheOverviewAndSwitchesTo30Days() {

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_campus_data_detail.*
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +22,7 @@ import standin.server.CampusRoll
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class CampusDataDetailActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusDataDetailActivityTest : ServerTest() {
     @Before
     fun signIn() {
         TestServer.signIn()

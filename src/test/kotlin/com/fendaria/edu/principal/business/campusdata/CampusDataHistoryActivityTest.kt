@@ -1,6 +1,7 @@
 package com.fendaria.edu.principal.business.campusdata
 
 import android.content.Intent
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.library.XcConstants
 import com.fendaria.edu.principal.TestServer
@@ -8,7 +9,6 @@ import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_campus_data_history.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,15 +17,7 @@ import standin.server.CampusRoll
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class CampusDataHistoryActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusDataHistoryActivityTest : ServerTest() {
     // J35 (G1.3): the activation records, opened as the "激活记录" button opens them, page in as the list scrolls.
     @Test
     fun activationRecordsPageInOnScroll() {

@@ -2,6 +2,7 @@ package com.fendaria.edu.principal.business.campusdata
 
 import android.content.Intent
 import android.widget.TextView
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout
 import com.fendaria.edu.principal.R
@@ -9,7 +10,6 @@ import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_campus_data_report.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +18,7 @@ import standin.server.Articles
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class CampusDataReportActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusDataReportActivityTest : ServerTest() {
     // J36 (G4.2, G2.5): a class notice's report lists who read it and who did not.
     @Test
     fun aNoticeReportListsReadersAndTheRest() {

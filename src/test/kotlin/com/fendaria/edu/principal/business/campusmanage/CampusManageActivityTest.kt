@@ -5,12 +5,12 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.address.AddressBabyInfoActivity
 import com.fendaria.edu.principal.business.address.AddressCheckPhotoActivity
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,15 +29,7 @@ fun CampusManageActivity.gradeRow(index: Int): View {
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 @RunWith(RobolectricTestRunner::class)
-class CampusManageActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusManageActivityTest : ServerTest() {
     @Test
     fun showsGradesClassesTeachersAndStudents() {
         TestServer.signIn()

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,15 +24,7 @@ fun View.clickText(text: String) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class CampusManageClassActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusManageClassActivityTest : ServerTest() {
     // As the grade sheet's 添加班级 opens it.
     private fun open() = Robolectric.buildActivity(CampusManageClassActivity::class.java,
         Intent().putExtra("type", 0).putExtra("grade_name", "小班").putExtra("grade_id", "1")).setup().get()

@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +25,7 @@ fun androidx.fragment.app.FragmentManager.clickDialog(tag: String, button: Int) 
 }
 
 @RunWith(RobolectricTestRunner::class)
-class CampusManageGradeActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CampusManageGradeActivityTest : ServerTest() {
     private fun grades() = TestServer.store { s -> s.table("grades").filter { it.s("campusId") == "1" }.map { it.s("gradeName") } }
 
     @Test

@@ -3,12 +3,12 @@ package com.fendaria.edu.principal.business.checkin
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,15 +19,7 @@ import java.time.LocalDate
 
 /** J8: the 日常考勤 tile's class picker opens a class's attendance; its 宝宝 tab lists the class's babies. */
 @RunWith(RobolectricTestRunner::class)
-class CheckInActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CheckInActivityTest : ServerTest() {
     @Test
     fun showsTheBabiesOfTheClass() {
         TestServer.signIn()

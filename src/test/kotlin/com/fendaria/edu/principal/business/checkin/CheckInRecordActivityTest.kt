@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.library.R as LibR
 import com.fendaria.edu.principal.R
@@ -14,7 +15,6 @@ import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +25,7 @@ import java.time.LocalDate
 
 /** J9: a row of J7 or J8 opens one person's month and the day's detail. */
 @RunWith(RobolectricTestRunner::class)
-class CheckInRecordActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CheckInRecordActivityTest : ServerTest() {
     private val today = LocalDate.now()
 
     @Before

@@ -5,11 +5,11 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,7 @@ fun rowOf(rv: RecyclerView, name: String): View? {
 
 /** J7: the home banner opens the day's teacher attendance; another day is picked in the calendar. */
 @RunWith(RobolectricTestRunner::class)
-class CheckInTeacherActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CheckInTeacherActivityTest : ServerTest() {
     @Test
     fun showsTheTeachersOfThePickedDay() {
         TestServer.signIn()

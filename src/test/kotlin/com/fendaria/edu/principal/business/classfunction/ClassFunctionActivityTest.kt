@@ -2,6 +2,7 @@ package com.fendaria.edu.principal.business.classfunction
 
 import android.content.Intent
 import android.widget.TextView
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.TestServer
@@ -9,7 +10,6 @@ import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_class_funtion.*
 import org.junit.Assert.assertEquals
 import standin.server.s
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,15 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ClassFunctionActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class ClassFunctionActivityTest : ServerTest() {
     /** J12: the class picker opens class 1's notices; a row opens the item's page. */
     @Test
     fun listsTheClassNoticesAndOpensOne() {

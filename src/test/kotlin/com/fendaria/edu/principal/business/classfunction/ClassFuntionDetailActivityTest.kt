@@ -1,12 +1,12 @@
 package com.fendaria.edu.principal.business.classfunction
 
 import android.content.Intent
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_class_funtion_detail.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,15 +16,7 @@ import standin.server.CampusRoll
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class ClassFuntionDetailActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class ClassFuntionDetailActivityTest : ServerTest() {
     /** J16: a vote's page shows who voted; "未投票" lists the students of its class who have not. */
     @Test
     fun showsTheVoteCountsAndWhoHasNotVoted() {

@@ -10,12 +10,11 @@ import android.provider.MediaStore
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
-import com.fendaria.edu.principal.TestServer
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.business.clickRow
 import com.fendaria.edu.principal.business.photoFile
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +24,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J51: picking photos from the device, with the limit the caller sets (ReleaseCommentActivity's currentCount). */
 @RunWith(RobolectricTestRunner::class)
-class PhotoAlbumActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class PhotoAlbumActivityTest : ServerTest() {
     /** The device's media store: three pictures in one folder. */
     class Pictures : ContentProvider() {
         val paths = listOf("a.jpg", "b.jpg", "c.jpg").map { photoFile("album/$it") }

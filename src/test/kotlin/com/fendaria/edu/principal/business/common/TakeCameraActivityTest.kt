@@ -5,10 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import com.fendaria.edu.library.XcConstants
-import com.fendaria.edu.principal.TestServer
+import com.fendaria.edu.principal.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +17,7 @@ import java.io.File
 
 /** J53: a photo taken with the camera app comes back as a file path. */
 @RunWith(RobolectricTestRunner::class)
-class TakeCameraActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class TakeCameraActivityTest : ServerTest() {
     @Test
     fun thePictureTheCameraWroteIsReturned() {
         val screen = Robolectric.buildActivity(TakeCameraActivity::class.java, Intent()).setup().get()

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,15 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class WebViewActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class WebViewActivityTest : ServerTest() {
     private fun open(url: String, content: String?) = Robolectric.buildActivity(WebViewActivity::class.java,
         Intent().putExtra("title", "邀请家长").putExtra("url", url).putExtra("content", content)).setup().get()
 

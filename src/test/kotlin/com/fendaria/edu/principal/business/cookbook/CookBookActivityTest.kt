@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.medicineremind.row
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +18,7 @@ import standin.server.s
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class CookBookActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CookBookActivityTest : ServerTest() {
     private fun meals(day: LocalDate) = TestServer.store { s -> s.table("cookbook").filter { it.s("campusId") == "1" && it.s("date") == day.toString() } }
 
     // As the 本周食谱 tile starts it.

@@ -6,11 +6,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,15 +32,7 @@ fun CalendarView.tapDay(day: Int) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class CourseActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class CourseActivityTest : ServerTest() {
     private val today = LocalDate.now()
     private val lessonDays = { TestServer.store { s -> s.table("lessons").filter { it.s("classId") == "1" }.associate { it.s("day") to it.s("content") } } }
 

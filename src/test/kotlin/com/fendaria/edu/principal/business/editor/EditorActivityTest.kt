@@ -4,11 +4,11 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_editor.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,15 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class EditorActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class EditorActivityTest : ServerTest() {
     /** "发布" on a list screen opens the editor for a new item, as ClassFunctionActivity does. */
     private fun editor(type: Int): EditorActivity {
         TestServer.signIn()

@@ -3,12 +3,12 @@ package com.fendaria.edu.principal.business.growth
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.clickRow
 import com.fendaria.edu.principal.business.laidOut
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +18,7 @@ import standin.server.s
 
 /** J40: the baby picker (as the class picker opens it), then the baby's timeline, paged. */
 @RunWith(RobolectricTestRunner::class)
-class GrowthTimelineTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class GrowthTimelineTest : ServerTest() {
     @Test
     fun aBabyOfTheClassOpensItsTimelineWhichLoadsTheNextPage() {
         TestServer.signIn()

@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.answer
 import com.fendaria.edu.principal.business.clickRow
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_release_comment.*
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +36,7 @@ import java.net.URL
 
 /** J41: posting a growth log from the timeline's type sheet (type and student_id as GrowthActivity passes them). */
 @RunWith(RobolectricTestRunner::class)
-class ReleaseCommentActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class ReleaseCommentActivityTest : ServerTest() {
     @Before
     fun signIn() {
         TestServer.signIn()

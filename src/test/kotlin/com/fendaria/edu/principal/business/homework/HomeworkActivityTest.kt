@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_home_work.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,7 @@ fun RecyclerView.row(i: Int): View {
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 @RunWith(RobolectricTestRunner::class)
-class HomeworkActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class HomeworkActivityTest : ServerTest() {
     @Test
     fun listsTheHomeworkAndOpensTheEditorOrTheDetail() {
         TestServer.signIn()

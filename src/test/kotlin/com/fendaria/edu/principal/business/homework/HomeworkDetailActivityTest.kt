@@ -3,11 +3,11 @@ package com.fendaria.edu.principal.business.homework
 import android.content.Intent
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,15 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class HomeworkDetailActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class HomeworkDetailActivityTest : ServerTest() {
     @Test
     fun showsAPublishedHomeworkAndWhoHasAndHasNotHandedItIn() {
         TestServer.signIn()

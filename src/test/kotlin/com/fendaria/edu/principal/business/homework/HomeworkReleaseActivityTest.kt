@@ -1,12 +1,12 @@
 package com.fendaria.edu.principal.business.homework
 
 import android.content.Intent
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_homework_release.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,15 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class HomeworkReleaseActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class HomeworkReleaseActivityTest : ServerTest() {
     @Test
     fun publishesTheSavedHomework() {
         TestServer.signIn()

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_homework_write.*
@@ -14,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +26,7 @@ import standin.server.homeworkRoutes
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class HomeworkWriteActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class HomeworkWriteActivityTest : ServerTest() {
     private lateinit var a: HomeworkWriteActivity
 
     @Before

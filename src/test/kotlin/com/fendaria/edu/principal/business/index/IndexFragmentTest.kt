@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.library.XcSp
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.checkin.CheckInActivity
 import com.fendaria.edu.principal.business.clickRow
@@ -19,7 +20,6 @@ import com.fendaria.edu.principal.ui.activity.MainActivity
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class IndexFragmentTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class IndexFragmentTest : ServerTest() {
     private fun home(): MainActivity {
         TestServer.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.clickRow
 import com.fendaria.edu.principal.business.laidOut
@@ -16,7 +17,6 @@ import com.fendaria.edu.principal.ui.activity.LoginActivity
 import com.fendaria.edu.principal.ui.activity.MainActivity
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,7 @@ import standin.server.s
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SignUpTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class SignUpTest : ServerTest() {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.next(c: Class<*>) = shadowOf(this).nextStartedActivity.also { assertEquals(c.name, it.component!!.className) }

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +22,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J11: "请假" on the leave list opens the principal's own request; each unset field is named on submit. */
 @RunWith(RobolectricTestRunner::class)
-class LeaveActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class LeaveActivityTest : ServerTest() {
     /** The latest dialog's view showing the text. */
     private fun dialogView(text: String): View {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v

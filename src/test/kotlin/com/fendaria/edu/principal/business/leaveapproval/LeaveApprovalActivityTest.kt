@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.fendaria.edu.principal.ServerTest
 import org.robolectric.RuntimeEnvironment
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout
 import com.fendaria.edu.principal.R
@@ -13,7 +14,6 @@ import com.fendaria.edu.principal.business.checkin.rowOf
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +25,7 @@ import java.time.LocalDate
 
 /** J10: the 请假审批 tile lists the campus's leave requests; one is opened and agreed to with a reason. */
 @RunWith(RobolectricTestRunner::class)
-class LeaveApprovalActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class LeaveApprovalActivityTest : ServerTest() {
     @Test
     fun agreesToAPendingLeave() {
         TestServer.signIn()

@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.domain.StudentObj
 import com.fendaria.edu.principal.ui.dialog.CommonDialog
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +37,7 @@ fun MedicineRemindElvAdapter.tapStudent(elv: ExpandableListView, studentId: Stri
 }
 
 @RunWith(RobolectricTestRunner::class)
-class MedicineRemindActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MedicineRemindActivityTest : ServerTest() {
     private val today = LocalDate.now().toString()
 
     // As the home screen's 吃药提醒 tile starts it.

@@ -3,10 +3,10 @@ package com.fendaria.edu.principal.business.medicineremind
 import android.content.Intent
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,15 +16,7 @@ import standin.server.s
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class MedicineRemindHistoryActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MedicineRemindHistoryActivityTest : ServerTest() {
     @Test
     fun looksBackAtTheLastDayAndAStudentsHistoryWithDateHeaders() {
         TestServer.signIn()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.clickRow
 import com.fendaria.edu.principal.business.frames
@@ -14,7 +15,6 @@ import com.fendaria.edu.principal.business.laidOut
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +25,7 @@ import standin.server.s
 
 /** J42 and J44: the messages tab's audit list, a message's detail page, and my own check-in photo. */
 @RunWith(RobolectricTestRunner::class)
-class MessageAuditTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MessageAuditTest : ServerTest() {
     private lateinit var audit: MessageAuditFragment
 
     /** Opens the messages tab (audit list first) and then the row the pick finds. */

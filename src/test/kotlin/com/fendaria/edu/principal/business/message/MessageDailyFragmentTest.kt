@@ -3,13 +3,13 @@ package com.fendaria.edu.principal.business.message
 import android.view.View
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.clickRow
 import com.fendaria.edu.principal.business.host
 import com.fendaria.edu.principal.business.laidOut
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +18,7 @@ import standin.server.s
 
 /** J43: the messages tab's daily list. */
 @RunWith(RobolectricTestRunner::class)
-class MessageDailyFragmentTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MessageDailyFragmentTest : ServerTest() {
     private fun daily(): MessageDailyFragment {
         val tab = host(MessageFragment())
         tab.requireView().laidOut()

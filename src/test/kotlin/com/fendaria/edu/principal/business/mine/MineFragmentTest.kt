@@ -5,12 +5,12 @@ import android.widget.TextView
 import com.fendaria.edu.library.XcSp
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.host
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,15 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J45 and J46: the profile card of the mine tab, and logging out. */
 @RunWith(RobolectricTestRunner::class)
-class MineFragmentTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MineFragmentTest : ServerTest() {
     private fun waitForLogin() = waitFor {
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className ==
                 "com.fendaria.edu.principal.ui.activity.LoginActivity"

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.GridView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.answer
 import com.fendaria.edu.principal.business.frames
@@ -13,7 +14,6 @@ import com.fendaria.edu.principal.ui.dialog.CommonDialog
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +26,7 @@ import standin.server.list
 
 /** J48: my photo album, with the images MyInfoActivity passes ("imgs"). */
 @RunWith(RobolectricTestRunner::class)
-class MyAlbumActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MyAlbumActivityTest : ServerTest() {
     @Before
     fun signIn() {
         TestServer.signIn()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.answer
 import com.fendaria.edu.principal.business.frames
@@ -14,7 +15,6 @@ import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,7 @@ import standin.server.s
 
 /** J47: my profile screen (opened from the mine tab): the avatar from the camera, and the nickname. */
 @RunWith(RobolectricTestRunner::class)
-class MyInfoActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class MyInfoActivityTest : ServerTest() {
     private val info = Robolectric.buildActivity(MyInfoActivity::class.java, Intent())
 
     @Before

@@ -10,13 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import com.fendaria.edu.library.adapter.MyFragmentPagerAdapter
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.medicineremind.row
 import com.fendaria.edu.principal.domain.SchoolVideoObj
 import com.fendaria.edu.principal.waitFor
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,15 +28,7 @@ import standin.server.s
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SchoolVideoActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class SchoolVideoActivityTest : ServerTest() {
     private val permissions = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
 
     /** Opens the screen as the 校园视频 tile does and gives the first area's tab once it has loaded. */

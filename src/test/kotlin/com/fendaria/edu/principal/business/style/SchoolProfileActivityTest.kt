@@ -3,10 +3,10 @@ package com.fendaria.edu.principal.business.style
 import android.webkit.WebView
 import com.fendaria.edu.library.XcSp
 import com.fendaria.edu.library.util.SPUtil
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import kotlinx.android.synthetic.main.activity_school_profile.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,15 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class SchoolProfileActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class SchoolProfileActivityTest : ServerTest() {
     /**
      * J18: the campus page of CAMPUS_HOME_URL is loaded; its links call the campusContext bridge
      * (called here as the page would): the teacher list, then a teacher's page from it.

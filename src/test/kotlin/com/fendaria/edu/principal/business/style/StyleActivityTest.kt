@@ -2,12 +2,12 @@ package com.fendaria.edu.principal.business.style
 
 import android.content.Intent
 import android.view.View
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.classfunction.ClassFuntionDetailActivity
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_style.*
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,15 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
-class StyleActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class StyleActivityTest : ServerTest() {
     /** J17: the 校园风采 tile lists the campus articles; a row opens its page, iv_profile the campus introduction. */
     @Test
     fun listsCampusArticles() {

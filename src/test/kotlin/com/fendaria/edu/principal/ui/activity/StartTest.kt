@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fendaria.edu.library.XcSp
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.R
+import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.frames
 import com.fendaria.edu.principal.business.mine.MineFragment
@@ -15,7 +16,6 @@ import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            TestServer.server
-        }
-    }
-
+class StartTest : ServerTest() {
     @Test
     fun theFirstStartShowsTheGuideThenLogin() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
