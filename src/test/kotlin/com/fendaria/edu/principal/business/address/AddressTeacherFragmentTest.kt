@@ -43,10 +43,10 @@ class AddressTeacherFragmentTest : ServerTest() {
 
         val confirmed = TestServer.store { s -> s.table("teachers").filter { it.s("campusId") == "1" && it.s("photoAuditStatus") == "1" } }
         assertEquals(confirmed.map { it.s("name") }, teachers.mBottomList.map { it.teacherName })
-        assertEquals("未添加 (照片尚未添加)", teachers.topRow("杨老师").let { it.text(R.id.tv_audit_status) + " " + it.text(R.id.tv_active) })
-        assertEquals("未激活", teachers.topRow("赵老师").text(R.id.tv_audit_status))
+        assertEquals("未添加 (照片尚未添加)", teachers.topRow("杨敏").let { it.text(R.id.tv_audit_status) + " " + it.text(R.id.tv_active) })
+        assertEquals("未激活", teachers.topRow("赵磊").text(R.id.tv_audit_status))
 
-        val row = teachers.topRow("刘老师")
+        val row = teachers.topRow("刘洋")
         row.findViewById<View>(R.id.iv_phone).performClick()
         val call = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:13900000003", call.action to call.dataString)
@@ -55,6 +55,6 @@ class AddressTeacherFragmentTest : ServerTest() {
         assertEquals(AddressCheckPhotoActivity::class.java.name, photo.intent.component!!.className)
         val screen = Robolectric.buildActivity(AddressCheckPhotoActivity::class.java, photo.intent).setup().get()
         waitFor { screen.findViewById<View>(R.id.btn_delete).visibility == View.VISIBLE }
-        assertEquals("刘老师 照片待老师确认", screen.window.decorView.let { it.text(R.id.tv_name) + " " + it.text(R.id.tv_audit_status) })
+        assertEquals("刘洋 照片待老师确认", screen.window.decorView.let { it.text(R.id.tv_name) + " " + it.text(R.id.tv_audit_status) })
     }
 }

@@ -49,7 +49,7 @@ class CameraFaceActivityTest : ServerTest() {
         TestServer.signIn()
         grantCamera()
         val (host, teachers) = openTeacherBook()
-        teachers.topRow("杨老师").performClick()
+        teachers.topRow("杨敏").performClick()
         teachers.childFragmentManager.clickDialog("CommonDialog", R.id.btn_right)
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(CameraFaceActivity::class.java.name, started.intent.component!!.className)
@@ -58,6 +58,6 @@ class CameraFaceActivityTest : ServerTest() {
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, data)
         waitFor { TestServer.store { it.find("teachers", "teacherId", "6")!!.s("photoAuditStatus") } == "0" }
         assertEquals(data.getStringExtra("imgUrl"), TestServer.store { it.find("teachers", "teacherId", "6")!!.s("checkinPhoto") })
-        waitFor { teachers.topRow("杨老师").text(R.id.tv_audit_status) == "待确认" }
+        waitFor { teachers.topRow("杨敏").text(R.id.tv_audit_status) == "待确认" }
     }
 }

@@ -45,7 +45,7 @@ class CampusManageActivityTest : ServerTest() {
         assertEquals("小班1班", group.text(R.id.tv_class_name))
         assertEquals("4/", group.text(R.id.tv_student_cnt))
         val head = classes.getChildView(0, 0, false, null, null)
-        assertEquals("李老师 班主任", head.text(R.id.tv_name) + " " + head.text(R.id.tv_head))
+        assertEquals("李娜 班主任", head.text(R.id.tv_name) + " " + head.text(R.id.tv_head))
 
         head.performClick()
         val teacher = shadowOf(activity).nextStartedActivity

@@ -39,7 +39,7 @@ class CampusManageClassActivityTest : ServerTest() {
         waitFor { a.mTeacherNameList.isNotEmpty() }
         a.findViewById<View>(R.id.ll_teacher).performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.clickText("确定")
-        assertEquals("王园长", a.findViewById<TextView>(R.id.tv_teacher_name).text)
+        assertEquals("王芳", a.findViewById<TextView>(R.id.tv_teacher_name).text)
         a.findViewById<EditText>(R.id.et_class_name).setText("小班3班")
         a.findViewById<EditText>(R.id.et_student_num).setText("25")
         a.toolBarRightView.performClick()

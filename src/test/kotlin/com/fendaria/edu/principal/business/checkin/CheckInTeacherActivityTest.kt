@@ -37,14 +37,14 @@ class CheckInTeacherActivityTest : ServerTest() {
 
         val day = LocalDate.now().minusDays(1)
         activity.findViewById<CalendarView>(R.id.calendarView).scrollToCalendar(day.year, day.monthValue, day.dayOfMonth)
-        // the seed has teacher 4 (刘老师) absent yesterday; campus 1 has teachers 1-7
+        // the seed has teacher 4 (刘洋) absent yesterday; campus 1 has teachers 1-7
         val status = TestServer.store { s -> s.table("checkins").filter { it.s("personType") == "T" && it.s("date") == "$day" && it.s("personId").toInt() <= 7 } }
             .associate { it.s("personId") to it.s("signStatus") }
         assertEquals("0", status["4"])
         lateinit var row: View
         waitFor {
             activity.findViewById<TextView>(R.id.tv_time).text.contains("$day") &&
-                rowOf(rv, "刘老师")?.also { row = it }?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "缺勤"
+                rowOf(rv, "刘洋")?.also { row = it }?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "缺勤"
         }
         val grid = activity.findViewById<GridView>(R.id.gv).adapter
         assertEquals(listOf(7 - status.size + status.values.count { it == "0" }, status.values.count { it == "2" },

@@ -32,9 +32,9 @@ class LeaveApprovalActivityTest : ServerTest() {
         val list = Robolectric.buildActivity(LeaveApprovalActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), LeaveApprovalActivity::class.java).putExtra("title", "请假审批")).setup().get()
         val rv = list.findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).recyclerView
-        // 杨老师 (teacher 6) asked for today off (leave 6, pending)
-        waitFor { rowOf(rv, "杨老师")?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "待审批" }
-        rowOf(rv, "杨老师")!!.performClick()
+        // 杨敏 (teacher 6) asked for today off (leave 6, pending)
+        waitFor { rowOf(rv, "杨敏")?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "待审批" }
+        rowOf(rv, "杨敏")!!.performClick()
         val opened = shadowOf(list).nextStartedActivityForResult
         assertEquals(listOf("6", 1), listOf(opened.intent.getStringExtra("leave_id"), opened.requestCode))
 
@@ -57,6 +57,6 @@ class LeaveApprovalActivityTest : ServerTest() {
         }
 
         shadowOf(list).receiveResult(opened.intent, 1, null)
-        waitFor { rowOf(rv, "杨老师")?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已同意" }
+        waitFor { rowOf(rv, "杨敏")?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已同意" }
     }
 }

@@ -64,7 +64,7 @@ class MessageAuditTest : ServerTest() {
     fun myCheckInPhotoIsConfirmed() {
         val intent = open { it.type == "0" }
         val screen = Robolectric.buildActivity(PhotoWaitConfirmationActivity::class.java, intent).setup().get()
-        waitFor { screen.findViewById<TextView>(R.id.tv_teacher_name).text == "王园长" }
+        waitFor { screen.findViewById<TextView>(R.id.tv_teacher_name).text == "王芳" }
         screen.findViewById<View>(R.id.tv_yes).performClick()
         waitFor { screen.isFinishing }
 

@@ -29,7 +29,7 @@ class MineFragmentTest : ServerTest() {
     fun theCardShowsMyProfileAndLogoutEndsTheSignIn() {
         val session = TestServer.signIn()
         val card = host(MineFragment()).requireView()
-        waitFor { card.findViewById<TextView>(R.id.tv_name).text == "王园长" }
+        waitFor { card.findViewById<TextView>(R.id.tv_name).text == "王芳" }
         assertEquals("快乐成长每一天", card.findViewById<TextView>(R.id.tv_profile).text)
 
         card.findViewById<View>(R.id.cv_exit).performClick()

@@ -35,7 +35,7 @@ class MyInfoActivityTest : ServerTest() {
         TestServer.signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         info.setup()
-        waitFor { info.get().findViewById<TextView>(R.id.tv_name).text == "王园长" }
+        waitFor { info.get().findViewById<TextView>(R.id.tv_name).text == "王芳" }
     }
 
     private fun user() = TestServer.store { it.find("users", "uid", "1")!! }
@@ -56,7 +56,7 @@ class MyInfoActivityTest : ServerTest() {
         info.get().findViewById<View>(R.id.ll_name).performClick()
         val edit = Robolectric.buildActivity(ModifyProfileActivity::class.java, shadowOf(info.get()).nextStartedActivity).setup().get()
         val field = edit.findViewById<EditText>(R.id.et)
-        assertEquals("王园长", field.text.toString())
+        assertEquals("王芳", field.text.toString())
         field.setText("李园长")
         edit.getToolBarRightView().performClick()
         waitFor { edit.isFinishing }
