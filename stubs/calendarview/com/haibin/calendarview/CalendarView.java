@@ -71,8 +71,10 @@ public class CalendarView extends View {
         mTextPaint.setTextSize(dp(14f));
     }
 
+    /** Sets the listener and tells it of the day already selected. */
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         mSelectListener = listener;
+        if (listener != null) listener.onCalendarSelect(mSelected, false);
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {

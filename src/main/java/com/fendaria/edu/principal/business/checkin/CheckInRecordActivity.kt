@@ -100,7 +100,7 @@ class CheckInRecordActivity : BaseMvpActivity<CheckInRecordContract.CheckInRecor
             }
         }
 
-        val minYearMonth = if (calendarView.curMonth == 1) 12 else calendarView.curMonth
+        val minYearMonth = if (calendarView.curMonth == 1) 12 else calendarView.curMonth - 1
         val minYear = if (minYearMonth == 12) calendarView.curYear - 1 else calendarView.curYear
         calendarView.setRange(minYear, minYearMonth, 1,
                 calendarView.curYear, calendarView.curMonth, 31)

@@ -39,9 +39,10 @@ class CheckInRecordActivityTest : ServerTest() {
 
     @Test
     fun showsTheDaysCheckInsWithTheirPhotos() {
-        // teacher 1 (王园长) has come in today, with a snapshot
+        // teacher 1 (王芳) has come in today, with a snapshot
         val record = TestServer.store { s -> s.table("checkins").first { it.s("personType") == "T" && it.s("personId") == "1" && it.s("date") == "$today" } }
         val activity = open("$today", "1")
+        assertEquals("%d年%02d月".format(today.year, today.monthValue), activity.findViewById<TextView>(R.id.tv_date).text.toString())
         val detail = activity.findViewById<LinearLayout>(R.id.ll_detail)
         waitFor { detail.childCount == 1 }
         assertEquals("上班打卡", detail.getChildAt(0).findViewById<TextView>(R.id.tv_checkin_title).text.toString())
@@ -56,11 +57,17 @@ class CheckInRecordActivityTest : ServerTest() {
         activity.findViewById<CalendarView>(R.id.calendarView).scrollToCalendar(day.year, day.monthValue, day.dayOfMonth)
         waitFor { detail.childCount == 2 }
         assertEquals("下班打卡", detail.getChildAt(1).findViewById<TextView>(R.id.tv_checkin_title).text.toString())
+
+        // the calendar's range starts at the first day of the previous month
+        val calendar = activity.findViewById<CalendarView>(R.id.calendarView)
+        val first = today.minusMonths(1).withDayOfMonth(1)
+        for (d in listOf(first, first.minusDays(1))) calendar.scrollToCalendar(d.year, d.monthValue, d.dayOfMonth)
+        assertEquals(listOf(first.monthValue, 1), calendar.selectedCalendar.let { listOf(it.month, it.day) })
     }
 
     @Test
     fun aDayWithoutRecordsShowsTheEmptyState() {
-        // teacher 6 (杨老师) has no record today
+        // teacher 6 (杨敏) has no record today
         val activity = open("$today", "6")
         waitFor { activity.findViewById<TextView>(R.id.tv_empty).visibility == View.VISIBLE }
         assertEquals(0, activity.findViewById<LinearLayout>(R.id.ll_detail).childCount)
