@@ -1,16 +1,22 @@
 /*
- * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry here serves and whose
- * platforms (WeChat) cannot be reached from here: share() tells the listener that sharing is not
- * available, through onError.
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry here serves; WeChat, the
+ * app it shares to, cannot be had here. share() hands the web link on as Android hands a text to
+ * another app: an ACTION_SEND intent (text/plain) with the title, description and link, addressed
+ * to WeChat's package and started from the activity; then it tells the listener onResult. Only a
+ * share with nothing to share (no UMWeb, or an empty link) ends in onError.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+
+    /** WeChat's package, which the share is addressed to. */
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -36,16 +42,19 @@ public class ShareAction {
         return this;
     }
 
-    /** Starts the share, which fails at once: no share platform is available here. */
+    /** Sends the link to WeChat and reports the result to the listener. */
     public void share() {
-        if (listener == null) {
+        if (listener != null) listener.onStart(platform);
+        if (media == null || media.toUrl() == null || media.toUrl().isEmpty()) {
+            if (listener != null) listener.onError(platform, new IllegalArgumentException("没有可分享的链接"));
             return;
         }
-        listener.onStart(platform);
-        listener.onError(platform, new UnsupportedOperationException("当前环境无法分享到" + platformName()));
-    }
-
-    private String platformName() {
-        return platform == SHARE_MEDIA.WEIXIN_CIRCLE ? "微信朋友圈" : "微信";
+        Intent send = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .setPackage(WECHAT_PACKAGE)
+                .putExtra(Intent.EXTRA_SUBJECT, media.getTitle())
+                .putExtra(Intent.EXTRA_TEXT, media.getDescription() + "\n" + media.toUrl());
+        activity.startActivity(send);
+        if (listener != null) listener.onResult(platform);
     }
 }

@@ -26,4 +26,16 @@ public class UMWeb {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    public String toUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

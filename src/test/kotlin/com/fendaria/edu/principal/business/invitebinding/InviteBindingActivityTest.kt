@@ -35,8 +35,11 @@ class InviteBindingActivityTest : ServerTest() {
         assertEquals(page, shadowOf(invite.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         invite.findViewById<View>(R.id.lib_tv_toolbar_right).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_wexin).performClick()
-        // The share service is not here: the stand-in reports it through onError.
-        assertEquals("当前环境无法分享到微信", ShadowToast.getTextOfLatestToast())
+        // The link goes to WeChat as a text, and the share is reported done.
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+        val sent = shadowOf(invite).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_SEND, "com.tencent.mm"), listOf(sent.action, sent.`package`))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(page))
 
         // WeChat's callback screen closes at once.
         assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java).create().get().isFinishing)
