@@ -14,10 +14,15 @@ import com.fendaria.edu.library.extension.displayCircleImage
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.domain.StudentAddress
 import com.fendaria.edu.principal.domain.TeacherAddress
+import com.fendaria.edu.principal.event.SelectCampuEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The "宝宝" page of the address book: the campus's classes, each with its babies. A baby opens
- * AddressBabyInfoActivity with its family contacts.
+ * AddressBabyInfoActivity with its family contacts. Reloads when the campus is switched, as the
+ * "老师" page does.
  */
 class AddressBabyFragment : BaseMvpFragment<AddressContract.AddressView, AddressPresenterImpl>(),
     AddressContract.AddressView {
@@ -86,5 +91,22 @@ class AddressBabyFragment : BaseMvpFragment<AddressContract.AddressView, Address
     }
 
     override fun editTeacherPhotoSuc() {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
+        if (classNoticeEvent.isSuc) {
+            initData()
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }
