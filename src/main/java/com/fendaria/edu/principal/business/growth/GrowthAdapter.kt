@@ -38,10 +38,10 @@ class GrowthAdapter(private var logs: List<GrowthLog>,
         // The text width is the screen width minus 20dp, recomputed on every bind and passed to
         // the ExpandableTextView so it can measure line breaks.
         tvWidth = ScreenUtils.getScreenWidth(viewHolder.itemView.context) - SizeUtils.dp2px(viewHolder.itemView.context, 20f)
-        // Guards against indexing into an empty list while the empty row is bound. The loading row
-        // at index logs.size is never a GrowthHolder, so it never reaches logs[position].
-        if (logs.size == 0) return
+        // The loading row at index logs.size is never a GrowthHolder, so it never reaches
+        // logs[position].
         if (viewHolder is GrowthHolder) {
+            // Guards against indexing into an empty list.
             if (logs.size == 0) return
             // A type other than 1, 2 or 3 binds nothing, so a recycled holder keeps whatever the
             // previous row showed.

@@ -339,13 +339,15 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
                     endTime = System.currentTimeMillis()
                     // A press shorter than one second is cancelled, but only once a full second
                     // has passed since the press. The worker thread sleeps for the rest of that
-                    // second, then returns to the UI thread to show the toast and cancel. Example:
-                    // released after 300 ms, it sleeps 700 ms.
+                    // second, then returns to the UI thread to show the toast and cancel, unless a
+                    // new press has started since. Example: released after 300 ms, it sleeps 700 ms.
                     if (endTime - startTime < 1000) {
                         // 录音太短，稍后提示并取消
+                        val pressed = startTime
                         Thread(Runnable {
                             Thread.sleep(1000 - (endTime - startTime))
                             runOnUiThread {
+                                if (pressed != startTime) return@runOnUiThread
                                 toastAtMiddle(this, "请您按住录制！")
                                 // 取消录音
                                 recordCancel()
@@ -374,6 +376,15 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
                 }
                 // ACTION_MOVE and all other actions return false. Only ACTION_DOWN and ACTION_UP
                 // report the event as consumed.
+                return@OnTouchListener false
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                // The system or a parent view took the gesture: the take is dropped as on a slide.
+                if (!isStop) {
+                    isStop = true
+                    tv_current_mills?.text = "0″"
+                    recordCancel()
+                }
                 return@OnTouchListener false
             }
             else -> {

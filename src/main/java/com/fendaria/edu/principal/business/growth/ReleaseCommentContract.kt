@@ -10,8 +10,9 @@ class ReleaseCommentContract {
     }
 
     /**
-     * All three uploads take student id, content, uid and token. Images and audio take a list of
-     * file paths, and video takes one cover file and one video file.
+     * All three uploads take student id, uid and token. Images and video also take the text
+     * content, and audio takes the recording's file path in its place. Images and audio take a
+     * list of file paths, and video takes one cover file and one video file.
      */
     interface IReleasePresenter : IPresenter {
 
@@ -21,7 +22,7 @@ class ReleaseCommentContract {
         fun uploadVideoFiles(student_id: String, content: String, coverFile: String,
                              videoFile: String, uid: String, token: String)
 
-        fun uploadAudioFiles(student_id: String, content: String, files: List<String>, uid: String,
+        fun uploadAudioFiles(student_id: String, audioFile: String, files: List<String>, uid: String,
                              token: String)
     }
 }

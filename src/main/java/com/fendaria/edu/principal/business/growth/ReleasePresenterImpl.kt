@@ -6,6 +6,7 @@ import com.fendaria.edu.library.extension.loge
 import com.fendaria.edu.library.extension.rxRequest
 import com.fendaria.edu.principal.data.DataRepository
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -30,11 +31,11 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
         params["type"] = "1"
         val startTime = System.currentTimeMillis()
         // Building the multipart body reads the files, so subscribeOn moves it to an io thread.
-        // The subscribe lambda runs there too, so the timing covers body building as well as the
-        // upload.
+        // The timing covers body building as well as the upload. A body that cannot be built
+        // hides the progress and reports the error on the main thread.
         Observable.create<MultipartBody> {
             it.onNext(getMultiBody(params, files, uid, token))
-        }.subscribeOn(Schedulers.io()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // MultipartBody is an OkHttp RequestBody subclass, so this cast always succeeds.
             DataRepository.instance.service.uploadFilesTime(it as RequestBody)
                     .rxRequest({
@@ -43,7 +44,10 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
                         loge("整体耗时--" + (System.currentTimeMillis() - startTime) + "/1000秒")
                         mView?.uploadOk()
                     }, mView)
-        }
+        }, {
+            mView?.hideProgress()
+            mView?.showError("文件读取失败，请重新选择")
+        })
 
     }
 
@@ -55,13 +59,16 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
         val startTime = System.currentTimeMillis()
         Observable.create<MultipartBody> {
             it.onNext(getMultiBody(map, files, audioFile, uid, token))
-        }.subscribeOn(Schedulers.io()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             DataRepository.instance.service.uploadFilesTime(it as RequestBody)
                     .rxRequest({
                         loge("整体耗时--" + (System.currentTimeMillis() - startTime) + "/1000秒")
                         mView?.uploadOk()
                     }, mView)
-        }
+        }, {
+            mView?.hideProgress()
+            mView?.showError("文件读取失败，请重新选择")
+        })
     }
 
     override fun uploadVideoFiles(student_id: String, content: String, videoPath: String, coverPath: String, uid: String, token: String) {
@@ -75,13 +82,16 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
         val startTime = System.currentTimeMillis()
         Observable.create<MultipartBody> {
             it.onNext(getMultiBody(map, videoPath, coverPath, uid, token))
-        }.subscribeOn(Schedulers.io()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             DataRepository.instance.service.uploadFilesTime(it as RequestBody)
                     .rxRequest({
                         loge("整体耗时--" + (System.currentTimeMillis() - startTime) + "/1000秒")
                         mView?.uploadOk()
                     }, mView)
-        }
+        }, {
+            mView?.hideProgress()
+            mView?.showError("文件读取失败，请重新选择")
+        })
 
     }
 

@@ -16,10 +16,10 @@ import com.fendaria.edu.principal.R
 
 /**
  * The listener comes through the constructor, not arguments, so the ValidFragment lint check is
- * suppressed.
+ * suppressed. A dialog the system recreates (after a rotation) gets the empty default listener.
  */
 @SuppressLint("ValidFragment")
-class HomeworkAppraiseDialog(private val mListener: (content: String) -> Unit) : DialogFragment() {
+class HomeworkAppraiseDialog(private val mListener: (content: String) -> Unit = {}) : DialogFragment() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -93,9 +93,9 @@ class HomeworkFinishAdapter(
                         //图片数据转list
                         val imgList: MutableList<String> = mutableListOf()
                         if (data.images.isNotEmpty()) {
-                            // Comma-separated paths become list entries: "a.jpg,b.jpg" gives 2. A
-                            // trailing comma adds an empty entry.
-                            imgList.addAll(data.images.split(","))
+                            // Comma-separated paths become list entries: "a.jpg,b.jpg" gives 2. Empty
+                            // entries, as from a trailing comma, are dropped.
+                            imgList.addAll(data.images.split(",").filter { it.isNotEmpty() })
                         }
 
                         //设置图片个数单双布局

@@ -512,22 +512,27 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
     }
 
     /**
-     * A press starts recording and a pointer-up finishes it. A hover move whose x or y differs
-     * from the view's x/y by 50 or more cancels it, and isStop then ignores later moves.
+     * A press starts recording and lifting the finger finishes it. A move whose x or y differs
+     * from the press point by 50 or more cancels it, and isStop then ignores later moves and the
+     * lift.
      */
     @SuppressLint("CheckResult")
-    internal val recordTouchListener = View.OnTouchListener { v, event ->
+    internal val recordTouchListener = View.OnTouchListener { _, event ->
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> startRecordAudio()
-            MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_POINTER_1_UP -> {
+            MotionEvent.ACTION_DOWN -> {
+                isStop = false
+                mX = event.x
+                mY = event.y
+                startTime = System.currentTimeMillis()
+                startRecordAudio()
+            }
+            MotionEvent.ACTION_UP -> if (!isStop) {
                 endTime = System.currentTimeMillis()
                 recordOk()
             }
-            MotionEvent.ACTION_HOVER_MOVE -> {
+            MotionEvent.ACTION_MOVE -> {
                 if (isStop)
                     return@OnTouchListener true
-                mX = v.x
-                mY = v.y
                 val isRange = Math.abs(mX - event.x) < 50 && Math.abs(mY - event.y) < 50
                 if (isRange) {
                 } else {
@@ -694,10 +699,10 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
         if (Build.VERSION.SDK_INT >= 21) {
             val options = ActivityOptions.makeSceneTransitionAnimation(
                 this,
-                itemView.findViewById<View>(R.id.iv_play),
+                itemView,
                 "sharedVideo"
             )
-            // The "sharedVideo" transition is tied to iv_play inside the passed view.
+            // The "sharedVideo" transition is tied to the passed view, the video's cover.
             startActivity(intent, options.toBundle())
         } else {
             startActivity(intent)

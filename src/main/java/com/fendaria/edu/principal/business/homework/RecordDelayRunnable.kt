@@ -7,11 +7,15 @@ import com.fendaria.edu.library.extension.toastAtMiddle
  */
 class RecordDelayRunnable(val listener: RecordTouchListener) : Runnable {
 
+    // The press this runnable cancels; a newer press has its own start time and is left alone.
+    private val startTime = listener.activity.startTime
+
     override fun run() {
         // Sleeps out the rest of one second, e.g. 1000 - 400 = 600 ms. The UI work is then posted
         // to the main thread.
         Thread.sleep(1000 - (listener.activity.endTime - listener.activity.startTime))
         listener.activity.runOnUiThread {
+            if (startTime != listener.activity.startTime) return@runOnUiThread
 
             toastAtMiddle(listener.activity,"请您按住录制！")
 

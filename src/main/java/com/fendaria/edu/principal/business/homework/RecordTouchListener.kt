@@ -87,6 +87,16 @@ class RecordTouchListener(val activity: HomeworkWriteActivity) : View.OnTouchLis
                 }
 
             }
+            MotionEvent.ACTION_CANCEL -> {
+
+                // The system or a parent view took the gesture: the take is dropped as on a slide.
+                if (!activity.isStop) {
+                    activity.isStop = true
+                    activity.tv_current_mills?.text = "0″"
+                    activity.recordCancel()
+                }
+
+            }
         }
 
         return result

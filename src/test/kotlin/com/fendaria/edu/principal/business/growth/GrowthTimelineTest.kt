@@ -1,6 +1,7 @@
 package com.fendaria.edu.principal.business.growth
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.ServerTest
@@ -38,5 +39,14 @@ class GrowthTimelineTest : ServerTest() {
         val all = TestServer.store { s -> s.table("growthLogs").count { it.s("studentId") == open.getStringExtra("student_id") } }
         waitFor { logs.adapter!!.itemCount == all }
         assertEquals(13, all)
+    }
+
+    @Test
+    fun aBabyWithNoLogsShowsTheEmptyMessage() {
+        TestServer.signIn()
+        val timeline = Robolectric.buildActivity(GrowthActivity::class.java, Intent().putExtra("student_id", "3")).setup().get()
+        val logs = timeline.findViewById<RecyclerView>(R.id.growth_recycler_view).laidOut()
+        val row = logs.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("宝宝还没有成长记录！", row.findViewById<TextView>(R.id.tv_empty_msg).text.toString())
     }
 }

@@ -82,8 +82,12 @@ class ReleaseCommentActivityTest : ServerTest() {
         val screen = release(1)
         screen.iv_audio.performClick()
         val record = screen.audioDialog!!.findViewById<View>(R.id.iv_record)!!
+        // A tap too short to keep, then the real take: the tap's late cancel must leave the take alone.
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         Thread.sleep(1100)
+        frames()
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertEquals(View.VISIBLE, screen.ll_audio_play.visibility)
         // The host's recorder writes nothing: the microphone's take is written at the path it was given.

@@ -10,16 +10,19 @@ import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_homework_finish.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeworkFinishActivityTest : ServerTest() {
+    private lateinit var c: ActivityController<HomeworkFinishActivity>
     private lateinit var a: HomeworkFinishActivity
     private var row = 0
 
@@ -28,7 +31,8 @@ class HomeworkFinishActivityTest : ServerTest() {
     fun openTheCommentDialog() {
         TestServer.signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HomeworkFinishActivity::class.java).putExtra("homework_id", "2")
-        a = Robolectric.buildActivity(HomeworkFinishActivity::class.java, intent).setup().get()
+        c = Robolectric.buildActivity(HomeworkFinishActivity::class.java, intent).setup()
+        a = c.get()
         waitFor { a.mList.isNotEmpty() }
         row = a.mList.indexOfFirst { it.isFinish == "0" }
         a.rvrl.recyclerView.row(row).findViewById<View>(R.id.btn_confirm).performClick()
@@ -47,6 +51,13 @@ class HomeworkFinishActivityTest : ServerTest() {
 
         assertEquals("1", submission().get("isFinish").asString)
         assertEquals("做得很认真", submission().get("auditMsg").asString)
+    }
+
+    @Test
+    fun theCommentDialogSurvivesARotation() {
+        c.recreate()
+        idle()
+        assertNotNull(c.get().supportFragmentManager.findFragmentByTag("appraiseDialog"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
+import com.fendaria.edu.principal.view.CustomVideoPlayer
 import com.fendaria.edu.principal.waitFor
 import kotlinx.android.synthetic.main.activity_homework_write.*
 import org.junit.Assert.assertEquals
@@ -89,6 +90,34 @@ class HomeworkWriteActivityTest : ServerTest() {
             .single { it.component!!.className == HomeworkReleaseActivity::class.java.name }
         assertEquals(hw.get("homeworkId").asString, release.getStringExtra("homework_id"))
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun aRecordingDroppedByTheSystemStops() {
+        a.iv_add_audio.performClick()
+        val record = a.audioDialog!!.findViewById<View>(R.id.iv_record)!!
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        Thread.sleep(1100)
+        idle()
+        assertEquals("0″", a.tv_current_mills!!.text.toString())
+    }
+
+    @Test
+    fun theScreensOwnRecordListenerFinishesOnLift() {
+        a.recordTouchListener.onTouch(a.iv_add_audio, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        Thread.sleep(1100)
+        a.recordTouchListener.onTouch(a.iv_add_audio, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals("录制完毕", a.tv_audio_notice.text.toString())
+    }
+
+    @Test
+    fun playsTheSavedVideoOfAHomework() {
+        TestServer.store { it.find("homework", "homeworkId", "1")!!.addProperty("video", TestServer.server.url + "files/seed/clip.mp4") }
+        val edit = Robolectric.buildActivity(HomeworkWriteActivity::class.java, Intent().putExtra("homework_id", "1")).setup().get()
+        waitFor { edit.cv_video.visibility == View.VISIBLE }
+        edit.iv_video_play.performClick()
+        assertEquals(CustomVideoPlayer::class.java.name, shadowOf(edit).nextStartedActivity.component!!.className)
     }
 
     @Test
