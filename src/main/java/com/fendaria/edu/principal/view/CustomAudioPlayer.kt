@@ -174,6 +174,8 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
             mHandler.sendEmptyMessage(UPDATE_DELAY)
         } catch (e: Exception) {
             e.printStackTrace()
+            // A source that cannot be set is dropped, so the next tap prepares it again.
+            stop()
         }
 
     }
@@ -305,6 +307,8 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         loge("Error--what = $what,extra = $extra")
+        // The errored player is released and the button reset, so the next tap starts again.
+        stop()
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true

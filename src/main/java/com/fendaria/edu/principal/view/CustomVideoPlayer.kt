@@ -86,9 +86,10 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnPreparedListener,
             method.invoke(mediaPlayer, videoPath, null)
             mediaPlayer!!.prepareAsync()
         } catch (e: Exception) {
-            // Failures are only logged, so playback never starts and the loading spinner stays
-            // visible.
+            // A failure is reported and closes the player, as a playback error does.
             e.printStackTrace()
+            toastAtMiddle(this, "播放出现问题！")
+            closeSelf()
         }
     }
 
@@ -113,7 +114,7 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnPreparedListener,
                 mediaPlayer!!.stop()
             }
             surface_view.visibility = View.GONE
-            mSurfaceHolder!!.addCallback(null)
+            mSurfaceHolder!!.removeCallback(this)
             mSurfaceHolder = null
             mediaPlayer!!.reset()
             mediaPlayer!!.release()

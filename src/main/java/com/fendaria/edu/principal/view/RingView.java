@@ -182,10 +182,12 @@ public class RingView extends View {
 	{
 		// For count 25 and max 100, the end angle is 360, giving a 90-degree arc.
 		SweepAngle = 270 + (360 * count / max);
+		invalidate();
 	}
 
 	public void setText(String text)
 	{
 		this.text = text;
+		invalidate();
 	}
 }

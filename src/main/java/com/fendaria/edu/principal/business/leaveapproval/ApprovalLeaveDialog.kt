@@ -31,11 +31,16 @@ class ApprovalLeaveDialog(title: String, tip: String, listener: OnComfirmListene
         this.tip = tip
     }
 
+    /** Used by the system when it restores the dialog; onCreate then closes it. */
+    constructor() : this("", "", null)
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // No system title bar; the layout's own title_textview stands in for it.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0)
+        // A dialog the system restored has lost its title, tip and listener, so it is closed.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     /**

@@ -109,6 +109,9 @@ class MedicineRemindBabyActivity : BaseMvpActivity<MedicineRemindContract.Medici
                 setUpdateSize(mList.size)
                     .setCurrentTotal(mList.size)
             }
+        } else {
+            mList.clear()
+            findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).setCurrentTotal(0)
         }
         // The adapter shares studentObj, so update it in place for the header
         studentObj.classObj.className = info.studentObj.classObj.className
@@ -116,8 +119,8 @@ class MedicineRemindBabyActivity : BaseMvpActivity<MedicineRemindContract.Medici
         studentObj.studentName = info.studentObj.studentName
         studentObj.gender = info.studentObj.gender
         studentObj.picture = info.studentObj.picture
-        // Shows today's date, not the requested day. EE adds the weekday in the device locale.
-        studentObj.mDate = TimeUtils.milliseconds2String(System.currentTimeMillis(), dateFormat)
+        // Shows the requested day (yyyy-MM-dd). EE adds the weekday in the device locale.
+        studentObj.mDate = TimeUtils.milliseconds2String(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(day).time, dateFormat)
         mAdapter.notifyDataSetChanged()
     }
 

@@ -68,7 +68,8 @@ class MyInfoActivity : BaseMvpActivity<MyInfoContract.MyInfoView, MyInfoPresente
         }
 
         ll_album.setOnClickListener {
-            startActivity(Intent(this@MyInfoActivity, MyAlbumActivity::class.java).putStringArrayListExtra("imgs", ArrayList(mineInfo?.images)))
+            // Before the profile has loaded there is no album to show, so the tap does nothing.
+            mineInfo?.let { startActivity(Intent(this@MyInfoActivity, MyAlbumActivity::class.java).putStringArrayListExtra("imgs", ArrayList(it.images))) }
         }
 
         ll_name.setOnClickListener {

@@ -113,7 +113,9 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
 
     override fun onPlaySuccess() {
         loge("onPlaySuccess")
-        // The first successful play starts the save cycle at once.
+        // A successful play starts the save cycle at once, in place of any save already queued, so
+        // only one cycle runs.
+        mHandler.removeMessages(handlerMsg)
         mHandler.sendEmptyMessage(handlerMsg)
         isPrepared = true
     }
@@ -144,7 +146,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
     override fun onResume() {
         super.onResume()
         // initView starts the first play. Resume replays only after a play has succeeded, and then
-        // queues a save 5 s later.
+        // queues a save 5 s later, which the replay's success replaces.
         if(isPrepared){
             playVideo()
             mHandler.sendEmptyMessageDelayed(handlerMsg, handlerDelayMills)
@@ -164,6 +166,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
 
     override fun onDestroy() {
         super.onDestroy()
+        listener?.disable()
         mPlayer.releasePlayer()
         if(mHandler.hasMessages(handlerMsg)){
             mHandler.removeMessages(handlerMsg)

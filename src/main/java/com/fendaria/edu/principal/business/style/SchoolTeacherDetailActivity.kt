@@ -83,8 +83,8 @@ class SchoolTeacherDetailActivity : BaseActivity() {
     inner class MyWebChormeClient : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            if (getTitle().isEmpty()) {
-                rl_title.findViewById<TextView>(R.id.tv_toolbar_title).text = getTitle()
+            if (!title.isNullOrEmpty()) {
+                rl_title.findViewById<TextView>(R.id.tv_toolbar_title).text = title
             }
         }
     }

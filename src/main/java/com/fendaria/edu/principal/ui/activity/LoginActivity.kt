@@ -69,12 +69,12 @@ class LoginActivity : BaseMvpActivity<LoginContract.LoginView, LoginPresenterImp
         })
 
         btn_code.setOnClickListener {
-            // Sends 0 when opened without a "type" extra and 1 for type 0 or 1.
-            mPresenter?.getCode(et_phone.text.toString(), if (type != null && type != -1) 1 else 0)
+            // Sends 1 (registration) for type 1 and 0 (sign-in) otherwise.
+            mPresenter?.getCode(et_phone.text.toString(), if (type == 1) 1 else 0)
         }
 
         btn.setOnClickListener {
-            mPresenter?.login(et_phone.text.toString(), et_code.text.toString(), if (type != null && type != -1) 1 else 0)
+            mPresenter?.login(et_phone.text.toString(), et_code.text.toString(), if (type == 1) 1 else 0)
         }
 
         tv_regist.setOnClickListener {

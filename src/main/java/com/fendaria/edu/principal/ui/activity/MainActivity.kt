@@ -47,9 +47,11 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPresenterImpl>()
     }
     override fun initView() {
         // The list must be filled before fragmentList[0] is read. The other tabs are added later,
-        // on first selection, in showHideFragment.
+        // on first selection, in showHideFragment. Tabs the fragment manager restored after a
+        // recreation are removed, so only fragmentList's tabs are shown.
         initFragments()
         supportFragmentManager.beginTransaction()
+                .apply { supportFragmentManager.fragments.filter { it.id == R.id.fl }.forEach { remove(it) } }
                 .add(R.id.fl,fragmentList[0])
                 .commit()
 

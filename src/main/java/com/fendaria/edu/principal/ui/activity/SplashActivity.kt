@@ -54,4 +54,10 @@ class SplashActivity : BaseActivity() {
     }
 
     val mHandler = Handler()
+
+    override fun onDestroy() {
+        // Leaving the splash before the delay ends opens no further screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

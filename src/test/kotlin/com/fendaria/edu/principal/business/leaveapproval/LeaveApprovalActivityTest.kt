@@ -13,6 +13,7 @@ import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.checkin.rowOf
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +59,22 @@ class LeaveApprovalActivityTest : ServerTest() {
 
         shadowOf(list).receiveResult(opened.intent, 1, null)
         waitFor { rowOf(rv, "杨敏")?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已同意" }
+    }
+
+    @Test
+    fun aReasonDialogOpenWhenTheScreenIsRecreatedIsClosedAndCanBeOpenedAgain() {
+        TestServer.signIn()
+        val detail = Robolectric.buildActivity(LeaveApprovalDetailActivity::class.java, Intent().putExtra("leave_id", "6")).setup()
+        waitFor { detail.get().findViewById<View>(R.id.ll_agree).visibility == View.VISIBLE }
+        detail.get().findViewById<View>(R.id.tv_agree).performClick()
+        shadowOf(detail.get().mainLooper).idle()
+        detail.recreate()
+        shadowOf(detail.get().mainLooper).idle()
+        assertNull(detail.get().supportFragmentManager.findFragmentByTag("agreeDialog"))
+        waitFor { detail.get().findViewById<View>(R.id.ll_agree).visibility == View.VISIBLE }
+        detail.get().findViewById<View>(R.id.tv_agree).performClick()
+        shadowOf(detail.get().mainLooper).idle()
+        val dialog = (detail.get().supportFragmentManager.findFragmentByTag("agreeDialog") as ApprovalLeaveDialog).requireView()
+        assertEquals("同意请假", dialog.findViewById<TextView>(R.id.title_textview).text.toString())
     }
 }

@@ -13,6 +13,7 @@ import com.fendaria.edu.principal.business.frames
 import com.fendaria.edu.principal.business.photoFile
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,6 +50,19 @@ class MyInfoActivityTest : ServerTest() {
         info.get().answer(Intent().putExtra("imagePath", photoFile("face_temp.jpg")))
         waitFor { ShadowToast.getTextOfLatestToast() == "头像上传成功" }
         assertTrue(user().s("image").startsWith("http"))
+    }
+
+    @Test
+    fun theAlbumOpensOnceTheProfileHasLoaded() {
+        val early = Robolectric.buildActivity(MyInfoActivity::class.java, Intent())
+        synchronized(TestServer.server) {
+            early.setup()
+            early.get().findViewById<View>(R.id.ll_album).performClick()
+            assertNull(shadowOf(early.get()).nextStartedActivity)
+        }
+        waitFor { early.get().findViewById<TextView>(R.id.tv_name).text == "王芳" }
+        early.get().findViewById<View>(R.id.ll_album).performClick()
+        assertEquals(MyAlbumActivity::class.java.name, shadowOf(early.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.fendaria.edu.principal.business.schoolvideo
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import standin.server.s
 import java.time.Duration
@@ -48,6 +51,8 @@ class SchoolVideoActivityTest : ServerTest() {
     fun playsAnOpenCameraAndSavesAWatchRecordEveryFiveSeconds() {
         TestServer.signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+        val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val (activity, area) = openFirstArea()
         assertEquals(listOf("教室", "户外活动区"), activity.findViewById<TabLayout>(R.id.tl).let { tl -> (0 until tl.tabCount).map { tl.getTabAt(it)!!.text } })
         waitFor { area.mAdapter.itemCount == 2 }
@@ -65,7 +70,19 @@ class SchoolVideoActivityTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitFor { records()[0].s("lastAt") != started }
         assertEquals(1, records().size)
+
+        // Back on the screen, the replay's save cycle is the only one: one save per 5 s.
+        TestServer.settle()
+        play.pause().stop().restart().start().resume()
+        waitFor { records().size == 2 }
+        TestServer.settle()
+        val saves = TestServer.server.received.get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        TestServer.settle()
+        assertEquals(1, TestServer.server.received.get() - saves)
         play.pause().stop().destroy()
+        // The orientation listener stops with the screen.
+        assertEquals(emptyList<Any>(), sensors.listeners)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fendaria.edu.principal.ui.activity
 
+import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
 import android.widget.Button
 import android.widget.EditText
@@ -11,10 +13,12 @@ import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.ServerTest
 import com.fendaria.edu.principal.TestServer
 import com.fendaria.edu.principal.business.frames
+import com.fendaria.edu.principal.business.index.IndexFragment
 import com.fendaria.edu.principal.business.mine.MineFragment
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +42,24 @@ class StartTest : ServerTest() {
         guide.findViewById<Button>(R.id.btn_start).performClick()
         assertFalse(SPUtil.getInstance().getBoolean(XcSp.FIRST_INSTALL, true))
         assertEquals(LoginActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun leavingTheSplashBeforeItsDelayOpensNothing() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun theLoginModeAsksForASignInCode() {
+        TestServer.reset()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        login.findViewById<Button>(R.id.btn_code).performClick()
+        waitFor { TestServer.store { it.table("codes").isNotEmpty() } }
+        assertEquals("login", TestServer.store { it.table("codes")[0].get("purpose").asString })
     }
 
     private fun login(code: (String) -> String): LoginActivity {
@@ -83,5 +105,17 @@ class StartTest : ServerTest() {
         assertFalse(main.isFinishing)
         main.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedMainShowsOnlyTheFirstTab() {
+        TestServer.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<LinearLayout>(R.id.ll_bottom_bar).getChildAt(4).performClick()
+        frames()
+        main.recreate()
+        frames()
+        val tabs = main.get().supportFragmentManager.fragments.filter { it.id == R.id.fl }
+        assertEquals(listOf(true), tabs.map { it is IndexFragment && it.isVisible })
     }
 }
