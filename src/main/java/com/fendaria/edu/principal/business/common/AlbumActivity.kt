@@ -99,7 +99,7 @@ class AlbumActivity : BaseUmActivity(), ViewPager.OnPageChangeListener {
                 // adjusted index.
                 banner.setPages(CBViewHolderCreator<LocalImageHolderView> { LocalImageHolderView() }, mImageList)
                         .setOnPageChangeListener(this@AlbumActivity)
-                        .setCanLoop(true)
+                        .setCanLoop(mImageList.size > 1)
                 banner.setcurrentitem(position)
                 tv_count.text = "${position + 1}/${mImageList.size}"
             }

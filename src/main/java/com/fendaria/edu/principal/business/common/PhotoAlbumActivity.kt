@@ -211,6 +211,9 @@ class PhotoAlbumActivity : BaseUmActivity() {
 
     private fun initAlbum() {
         val observable1 = Observable.create<MutableList<AlbumFolder>> { e ->
+            // The folders are gathered in this list of the io thread and handed to the screen's
+            // albumList on the main thread, where the folder popup reads it.
+            val albumList = mutableListOf<AlbumFolder>()
             val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val mContentResolver = contentResolver
             val cursor = mContentResolver.query(
@@ -248,7 +251,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
                             .or(filename.endsWith(".jpeg").or(filename.endsWith(".JPEG")))
                     }
                     val childList = mutableListOf<String>()
-                    for (file in childArray) {
+                    for (file in childArray.orEmpty()) {
                         childList.add("$dir/${file.toLowerCase()}")
                     }
                     val count = childList.size
@@ -263,7 +266,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
             var AllCount = 0
             // The first folder added holds the newest image overall, so its cover also serves the
             // "所有图片" entry.
-            val cover = albumList[0].cover
+            val cover = albumList.firstOrNull()?.cover ?: ""
             for (albumFolder in albumList) {
                 AllCount += albumFolder.count
             }
@@ -277,6 +280,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
         observable1.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 loge(it.toString())
+                albumList.addAll(it)
                 imageList.clear()
                 for (item in it[0].picList!!) {
                     imageList.add(item)

@@ -77,6 +77,8 @@ class PhotoPreviewActivity : BaseUmActivity(), ViewPager.OnPageChangeListener {
         .setOnPageChangeListener(this)
         .setCanLoop(true)
     convenientBanner.setcurrentitem(currentPosition)
+    // No page change fires when the banner already shows this page, so the checkbox is set here too.
+    findViewById<CheckBox>(R.id.cb_photo_preview).isChecked = selectList.contains(imageList[currentPosition])
     val tvAlbumName = findViewById<TextView>(R.id.tv_album_name)
     // Label is 1-based. For example, position 2 of 5 images shows "3/5".
     tvAlbumName.text = "" + (currentPosition + 1) + "/" + imageList.size

@@ -35,6 +35,7 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
     private lateinit var mMediaUtil: MediaUtils
     private var flashLight = false
     private var coverPath = ""//封面地址
+    private var coverThread: Thread? = null
 
     @SuppressLint("HandlerLeak")
     private val mHandler = object : Handler() {
@@ -124,8 +125,9 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
 
     private fun closeWithOK() {
         mMediaUtil.stopPlaying(true)
-        // Returns both paths on this activity's own intent. coverPath stays empty until the
-        // background thread in stopView reaches getVideoCapture.
+        // Returns both paths on this activity's own intent. The cover thread started in stopView
+        // is waited for, so coverPath names the written cover, or is empty if none was made.
+        coverThread?.join()
         intent.putExtra("videoPath", mMediaUtil.getTargetFilePath())
         intent.putExtra("coverPath", coverPath)
         setResult(Activity.RESULT_OK, intent)
@@ -134,8 +136,7 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
 
     private fun getVideoCapture(targetFilePath: String): String {
         try {
-            // coverPath is assigned before extraction, so it keeps this name even if a later step
-            // throws.
+            // coverPath is assigned before extraction, and cleared below if a later step throws.
             coverPath = XcConstants.APP_IMAGE_DIR + "/cover" + System.currentTimeMillis() + ".jpg"
 
             val media = MediaMetadataRetriever()
@@ -145,6 +146,7 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
                 0,
                 MediaMetadataRetriever.OPTION_NEXT_SYNC
             )
+            media.release()
 
             val bos = BufferedOutputStream(
                 FileOutputStream(
@@ -163,6 +165,7 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
             return coverPath
         } catch (e: Exception) {
             e.printStackTrace()
+            coverPath = ""
         }
 
         return ""
@@ -272,12 +275,12 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
             mMediaUtil.startPlay(mMediaUtil.getTargetFilePath())
 
             // The frame extraction and JPEG write run off the main thread while playback starts.
-            Thread(Runnable {
+            coverThread = Thread(Runnable {
                 run {
                     val targetFilePath = mMediaUtil.getTargetFilePath()
                     getVideoCapture(targetFilePath)
                 }
-            }).start()
+            }).apply { start() }
         }
 
     }

@@ -24,8 +24,8 @@ class WebViewActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
         // The intent title is used for the toolbar.
-        title = intent.getStringExtra("title")
-        url = intent.getStringExtra("url")
+        title = intent.getStringExtra("title") ?: ""
+        url = intent.getStringExtra("url") ?: ""
         content = intent.getStringExtra("content")
         setToolBarCenterTitle(title)
 

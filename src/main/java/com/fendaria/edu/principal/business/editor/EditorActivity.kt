@@ -153,6 +153,7 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
                     )
                 }
             }, { p, _ ->
+                isEdited = true
                 mH5Detail?.content?.removeAt(p)
                 mAdapter.notifyDataSetChanged()
             })
@@ -184,6 +185,7 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
                 }
                 // The backing list is swapped first, then the adapter is told, so the list and the
                 // rows show the same order.
+                isEdited = true
                 Collections.swap(mH5Detail?.content!!, viewHolder.adapterPosition, target.adapterPosition)
                 mAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
                 return false
@@ -200,6 +202,8 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
         helper.attachToRecyclerView(rv)
 
         iv_font.setOnClickListener {
+            // A text block tapped earlier and left with no result must not take this new text.
+            currentSelectH5Position = -1
             startActivityForResult(
                 Intent(
                     this,
@@ -299,7 +303,8 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
             8 -> {
                 val mTempH5List = mutableListOf<H5>()
                 mTempH5List.addAll(mH5Detail?.content!!)
-                if (mTempH5List.isNotEmpty()) {
+                // The vote placeholder, kept last, is not sent as content.
+                if (mTempH5List.isNotEmpty() && mTempH5List[mTempH5List.lastIndex].type == "vote") {
                     mTempH5List.removeAt(mTempH5List.lastIndex)
                 }
                 // drop the options left blank
@@ -315,7 +320,7 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
 
                 mPresenter?.createVote(
                     JSONObject(
-                        JsonUtil.objectToJson(mH5Detail)
+                        JsonUtil.objectToJson(mH5Detail?.copy(content = mTempH5List))
                     )
                 )
             }

@@ -21,7 +21,7 @@ class EditorAdapter(
         val listener: (position: Int, bean: H5) -> Unit,
         val deleteListener: (position: Int, bean: H5) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    // Unknown types map to -1, which onCreateViewHolder renders as a TvHolder on the empty layout.
+    // Unknown types map to -1, which onCreateViewHolder renders as an unbound row on the empty layout.
     override fun getItemViewType(position: Int): Int {
         return when(mList[position].type){
             "text" -> 0
@@ -38,7 +38,7 @@ class EditorAdapter(
             0 -> TvHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_h5_font, parent, false))
             1 -> IvHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_h5_img, parent, false))
             2 -> VoteHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_h5_vote, parent, false))
-            else -> TvHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_empty, parent, false))
+            else -> BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_empty, parent, false))
         }
     }
 

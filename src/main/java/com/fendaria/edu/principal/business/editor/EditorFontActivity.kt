@@ -84,7 +84,7 @@ class EditorFontActivity : BaseActivity() {
             KeyboardUtils.hideSoftInput(this)
             var html  = et.html
              // The caller gets the edited HTML under the "font" extra.
-             setResult(RESULT_CANCELED,Intent().putExtra("font",html))
+             setResult(RESULT_OK,Intent().putExtra("font",html))
              finish()
         }
 

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.fendaria.edu.library.base.BaseRecyclerViewAdapter
 import com.fendaria.edu.library.base.BaseViewHolder
 import com.fendaria.edu.library.extension.displayImage
@@ -33,6 +34,9 @@ class EditorImgBgAdapter (
             if (position == 0){
                 itemView.findViewById<TextView>(R.id.tv).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.iv_bg).setBackgroundColor(Color.parseColor("#eeeeee"))
+                // A recycled view may still show, or be loading, another tile's image.
+                Glide.clear(itemView.findViewById<ImageView>(R.id.iv_bg))
+                itemView.findViewById<ImageView>(R.id.iv_bg).setImageDrawable(null)
             }else{
                 itemView.context.displayImage(url, itemView.findViewById<ImageView>(R.id.iv_bg))
             }

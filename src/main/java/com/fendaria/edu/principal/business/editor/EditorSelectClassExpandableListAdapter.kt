@@ -35,7 +35,10 @@ class EditorSelectClassExpandableListAdapter(val mList: List<GradeInfo>,val mCon
         view.findViewById<TextView>(R.id.tv_grade_name)?.text = mList[groupPosition].gradeName
 
         // The listener is reattached on every bind because a recycled view must act on the current
-        // groupPosition. Checking a grade selects or clears all of its classes.
+        // groupPosition. Checking a grade selects or clears all of its classes. The state is set
+        // with no listener, so binding a recycled view changes no selection.
+        view.findViewById<CheckBox>(R.id.cb_grade).setOnCheckedChangeListener(null)
+        view.findViewById<CheckBox>(R.id.cb_grade).isChecked = mList[groupPosition].isSelected
         view.findViewById<CheckBox>(R.id.cb_grade).setOnCheckedChangeListener { checkBox, checked ->
             mList[groupPosition].isSelected = checked
             mList[groupPosition].classes.forEach {
@@ -45,7 +48,6 @@ class EditorSelectClassExpandableListAdapter(val mList: List<GradeInfo>,val mCon
             // Redraws the child rows so their checkboxes show the new state.
             notifyDataSetChanged()
         }
-        view.findViewById<CheckBox>(R.id.cb_grade).isChecked = mList[groupPosition].isSelected
 
         view.setOnClickListener {
             view.findViewById<CheckBox>(R.id.cb_grade).isChecked = !view.findViewById<CheckBox>(R.id.cb_grade).isChecked

@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Button
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.ServerTest
@@ -15,6 +16,7 @@ import com.fendaria.edu.principal.business.clickRow
 import com.fendaria.edu.principal.business.photoFile
 import com.fendaria.edu.principal.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,5 +53,18 @@ class PhotoAlbumActivityTest : ServerTest() {
         album.findViewById<Button>(R.id.btn_ok).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(album).resultCode)
         assertEquals(media.paths.take(2).map { it.lowercase() }, shadowOf(album).resultIntent.getStringArrayExtra("selectList")!!.toList())
+    }
+
+    /** The preview opened on a picked photo, the page its banner starts on, shows it checked. */
+    @Test
+    fun previewShowsThePickedPhotoChecked() {
+        Robolectric.buildContentProvider(Pictures::class.java).create(MediaStore.AUTHORITY)
+        val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java, Intent()).setup().get()
+        val grid = album.findViewById<RecyclerView>(R.id.album_recycler_view)
+        waitFor { grid.adapter!!.itemCount == 3 }
+        grid.clickRow(0, R.id.cb_photo_select)
+        grid.clickRow(0)
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, shadowOf(album).nextStartedActivityForResult.intent).setup().get()
+        assertTrue(preview.findViewById<CheckBox>(R.id.cb_photo_preview).isChecked)
     }
 }

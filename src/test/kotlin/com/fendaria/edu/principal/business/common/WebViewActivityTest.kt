@@ -27,5 +27,8 @@ class WebViewActivityTest : ServerTest() {
 
         val inline = open("", "<p>欢迎</p>")
         assertEquals("<p>欢迎</p>", shadowOf(inline.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL.data)
+
+        val contentOnly = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("content", "<p>欢迎</p>")).setup().get()
+        assertEquals("<p>欢迎</p>", shadowOf(contentOnly.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL.data)
     }
 }

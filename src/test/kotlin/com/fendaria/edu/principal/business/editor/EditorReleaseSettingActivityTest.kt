@@ -2,6 +2,7 @@ package com.fendaria.edu.principal.business.editor
 
 import android.content.Intent
 import android.view.ViewGroup
+import android.widget.ExpandableListView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fendaria.edu.principal.R
@@ -74,5 +75,19 @@ class EditorReleaseSettingActivityTest : ServerTest() {
 
         assertEquals("请选择班级", ShadowToast.getTextOfLatestToast())
         assertEquals("0", TestServer.store { it.find("articles", "infoId", "2")!!.s("released") })
+    }
+
+    /** A grade row drawn on another grade's recycled row keeps the class picked under it. */
+    @Test
+    fun aRecycledGradeRowKeepsThePickedClasses() {
+        TestServer.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditorSelectClassActivity::class.java).putExtra("class_ids", "1")
+        val picker = Robolectric.buildActivity(EditorSelectClassActivity::class.java, intent).setup().get()
+        waitFor { picker.mList.isNotEmpty() }
+        val elv = picker.findViewById<ExpandableListView>(R.id.elv)
+        val row = picker.mAdapter.getGroupView(1, true, null, elv).apply { performClick() } // 中班, all its classes
+        picker.mAdapter.getGroupView(0, true, row, elv)
+
+        assertEquals(listOf(true, false), picker.mList[0].classes.map { it.isSelected })
     }
 }
