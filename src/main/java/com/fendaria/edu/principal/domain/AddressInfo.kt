@@ -1,5 +1,7 @@
 package com.fendaria.edu.principal.domain
 
+import java.io.Serializable
+
 /** 宝宝家庭信息 */
 data class AddressInfo(
     val id: String,
@@ -13,4 +15,4 @@ data class AddressInfo(
     val teacherName: String,
     val checkinPhoto: String,
     val mobile: String          // 验证手机号
-)
+) : Serializable

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Build
+import android.os.Bundle
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -70,7 +71,7 @@ class AddressBabyInfoActivity : BaseMvpActivity<AddressBabyInfoContract.AddressB
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             val options = ActivityOptions.makeSceneTransitionAnimation(
                                     this,
-                                    rv.getChildAt(position).findViewById(R.id.iv_face),
+                                    rv.layoutManager!!.findViewByPosition(position)!!.findViewById(R.id.iv_face),
                                     resources.getString(R.string.face_transition))
 
                             startActivityForResult(intent, 1001, options.toBundle())
@@ -140,6 +141,17 @@ class AddressBabyInfoActivity : BaseMvpActivity<AddressBabyInfoContract.AddressB
                         toastAtMiddle(this, "您已禁止了拍照的权限，无法使用相机！")
                     }
                 }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Kept for a camera result that reaches this screen rebuilt after the process was killed.
+        if (::mAddressInfo.isInitialized) outState.putSerializable("addressInfo", mAddressInfo)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        (savedInstanceState.getSerializable("addressInfo") as AddressInfo?)?.let { mAddressInfo = it }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

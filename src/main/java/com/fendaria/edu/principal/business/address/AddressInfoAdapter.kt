@@ -91,7 +91,12 @@ class AddressInfoAdapter(
                             itemView.findViewById<TextView>(R.id.tv_audit_status).text = "已拒绝"
                             itemView.findViewById<TextView>(R.id.tv_audit_status).setBackgroundColor(Color.parseColor("#FFF6E8"))
                             itemView.findViewById<TextView>(R.id.tv_audit_status).setTextColor(Color.parseColor("#F8B551"))
-                            itemView.findViewById<TextView>(PrincipalR.id.tv_active).text = "(照片被${relationString}确认)"
+                            itemView.findViewById<TextView>(PrincipalR.id.tv_active).text = "(照片被${relationString}拒绝)"
+                        }
+                        else -> {
+                            // Confirmed ("1"): no badge and no note, whatever the recycled row showed.
+                            itemView.findViewById<CardView>(R.id.cv_audit_status).visibility = View.GONE
+                            itemView.findViewById<TextView>(PrincipalR.id.tv_active).text = ""
                         }
                     }
                 } else {

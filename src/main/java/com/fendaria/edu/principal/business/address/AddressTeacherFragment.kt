@@ -49,6 +49,8 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
 
     override fun initView(savedInstanceState: Bundle?, view: View) {
         rxPermissions = RxPermissions(activity!!)
+        // Kept across a process death, for the camera result that reaches the rebuilt page.
+        (savedInstanceState?.getSerializable("teacherAddressInfo") as AddressInfo?)?.let { mTeacherAddressInfo = it }
         rootView.rv_top.layoutManager = LinearLayoutManager(context)
         mTopAdapter = AddressInfoAdapter(
             R.layout.item_address, mTopList, 0, { addressInfo, position ->
@@ -91,7 +93,7 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
             val activityOptions = ActivityOptions
                 .makeSceneTransitionAnimation(
                     activity,
-                    recyclerView.getChildAt(position).iv_face,
+                    recyclerView.layoutManager!!.findViewByPosition(position)!!.iv_face,
                     getString(R.string.face_transition)
                 )
             // Request 1001: an OK result triggers a list reload.
@@ -194,11 +196,16 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
         }
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        // Registered here and unregistered in onDestroy. Both subscribers reload only when the
-        // event's isSuc is true.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered here and unregistered in onDestroy, once for the fragment, however often its
+        // view is rebuilt. Both subscribers reload only when the event's isSuc is true.
         EventBus.getDefault().register(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mTeacherAddressInfo.isInitialized) outState.putSerializable("teacherAddressInfo", mTeacherAddressInfo)
     }
 
     override fun onDestroy() {

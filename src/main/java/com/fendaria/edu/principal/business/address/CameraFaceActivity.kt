@@ -129,8 +129,9 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
     private fun initCamera() {
         iv_face_tip.visibility = View.VISIBLE
         iv_face.visibility = View.GONE
-        // Opens by index; any previously open instance must be released first, as the switch
-        // button does.
+        // Opens by index; an instance still open (onResume then surfaceCreated, or a retake) is
+        // released first, since a camera cannot be opened twice.
+        mCamera?.release()
         mCamera = Camera.open(cameraPosition)
         val rotation = getDisplayOrientation()
         mCamera?.setDisplayOrientation(rotation)
@@ -258,6 +259,7 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
                                 file.createNewFile()
                                 fileOutputStream = FileOutputStream(file)
                                 afterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                                fileOutputStream.close()
                                 iv_face.setImageBitmap(BitmapFactory.decodeFile(XcConstants.APP_IMAGE_DIR + "/picture.jpg"))
                                 iv_face.visibility = View.VISIBLE
                                 iv_face_tip.visibility = View.GONE
@@ -280,9 +282,10 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
     var imgPath: String = ""
 
     /**
-     * Rotates and mirrors the shot, then crops a square starting 100dp down. The side is the
-     * source width, or the source height when the source is wider than tall. For example,
-     * 1920x1080 gives a 1080 side. Returns null if either createBitmap throws.
+     * Rotates and mirrors the shot, then crops a square starting 100dp down, or higher where the
+     * rotated shot is not that much taller than the square. The side is the source width, or the
+     * source height when the source is wider than tall. For example, 1920x1080 gives a 1080 side.
+     * Returns null if either createBitmap throws.
      */
     internal fun getAfterBitmap(paramBitmap: Bitmap): Bitmap? {
         var matrix: Matrix
@@ -307,7 +310,7 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
             if (cameraPosition != 0) matrix.postScale(-1f, 1f)
             newbm = Bitmap.createBitmap(paramBitmap, 0, 0, wigth, height, matrix, true)//先从原图整图按比例处理后再切出top100的图片内容
 
-            newBitmap = Bitmap.createBitmap(newbm, 0, SizeUtils.dp2px(this, 100f), newWidthHD, newHeightHD)
+            newBitmap = Bitmap.createBitmap(newbm, 0, Math.min(SizeUtils.dp2px(this, 100f), newbm.height - newHeightHD), newWidthHD, newHeightHD)
 
         } catch (localException: Exception) {
             loge("-----------------getAfterBitmap error" + " +" + localException)

@@ -106,8 +106,8 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                 isShowArrow = true
                 if (pageType == 2) {
                     ll_video.visibility = View.VISIBLE
-                    // The history screen is opened with type 15, not 7.
-                    setToolBarRightText("开通记录", View.OnClickListener { startActivity(Intent(this@CampusDataDetailActivity,CampusDataHistoryActivity::class.java).putExtra("type",15)) })
+                    // The history screen is opened with type 15, not 7, with paging enabled.
+                    setToolBarRightText("开通记录", View.OnClickListener { startActivity(Intent(this@CampusDataDetailActivity,CampusDataHistoryActivity::class.java).putExtra("type",15).putExtra("isCanLoadMore", true)) })
                 }
 
             }
@@ -188,7 +188,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                         8 -> {
                             //教师视频记录
                             isCanIntent = true
-                            intent.setClass(this@CampusDataDetailActivity, CampusDataHistoryActivity::class.java).putExtra("type", type).putExtra("teacherId", it.id)
+                            intent.setClass(this@CampusDataDetailActivity, CampusDataHistoryActivity::class.java).putExtra("type", type).putExtra("teacherId", it.id).putExtra("isCanLoadMore", true)
                         }
                         10 ->{
                             //时光机查看家长和老师
@@ -238,8 +238,8 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
         rv.addItemDecoration(RecycleViewDivider(this))
         rv.adapter = mAdapter
         // When the list cannot scroll further down, the next page is requested with the last row's
-        // id as the cursor. Nothing is requested while a refresh runs or before the first page
-        // arrives.
+        // id as the cursor. Nothing is requested while a refresh or another page is on its way, or
+        // before the first page arrives.
         if (isCanLoadMore) {
             rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -371,6 +371,8 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
         // Paging is only wired for the parent-video list, so other types ignore the request.
         if (type == 7) {
             isRefresh = false
+            // Cleared until this page's answer comes, so more scroll events ask for it only once.
+            isLoadMore = false
             // lastId is the id of the last row already shown, so the server returns the rows after
             // it.
             mPresenter?.getStatisPatriarchVideoClassPatriarchList(currentDateStr, classId!!, XcConstants.LIST_ROWS.toString(), lastId)
@@ -395,6 +397,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
             mList.clear()
         }
         mList.addAll(bean.list)
+        isLoadMore = true
         mAdapter.notifyDataSetChanged()
         if (pageType == 2) {
             when (type) {
@@ -435,8 +438,9 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
     override fun showError(error: String) {
         super.showError(error)
         // The refresh spinner also stops on failure, so a later pull-to-refresh or paged load is
-        // not blocked by srl.isRefreshing.
+        // not blocked by srl.isRefreshing or by isLoadMore.
         srl.isRefreshing = false
+        isLoadMore = true
     }
 
     private var pickerView: TimePickerView? = null

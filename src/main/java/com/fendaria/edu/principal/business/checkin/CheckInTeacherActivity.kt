@@ -8,8 +8,10 @@ class CheckInTeacherActivity : BaseActivity() {
 
     override fun initView() {
         setToolBarCenterTitle("日常考勤")
-        // add, not replace: every call puts another fragment instance into R.id.fl.
-        supportFragmentManager.beginTransaction().add(R.id.fl,CheckInFragment.newInstance(0,"")).commit()
+        // Added only once: a recreated screen keeps the fragment the fragment manager restored.
+        if (supportFragmentManager.findFragmentById(R.id.fl) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl,CheckInFragment.newInstance(0,"")).commit()
+        }
     }
 
     override fun initData() {

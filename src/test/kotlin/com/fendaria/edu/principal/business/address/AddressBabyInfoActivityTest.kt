@@ -38,4 +38,20 @@ class AddressBabyInfoActivityTest : ServerTest() {
         waitFor { rv.getChildAt(1).text(R.id.tv_active) == "(照片待妈妈确认)" }
         assertEquals("0", TestServer.store { it.find("patriarchs", "patriarchId", "4")!!.s("photoAuditStatus") })
     }
+
+    // The process dies while the camera is open: its photo reaches the screen rebuilt from its saved state.
+    @Test
+    fun setsThePhotoTakenAcrossAProcessDeath() {
+        TestServer.signIn()
+        grantCamera()
+        val controller = Robolectric.buildActivity(AddressBabyInfoActivity::class.java, Intent().putExtra("student_id", "2")).setup()
+        val rv = controller.get().findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.childCount == 2 }
+        rv.getChildAt(1).performClick()
+        val started = shadowOf(controller.get()).nextStartedActivityForResult
+        val data = takeFacePhoto(started.intent)
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK, data)
+        waitFor { TestServer.store { it.find("patriarchs", "patriarchId", "4")!!.s("picture") } == data.getStringExtra("imgUrl") }
+    }
 }

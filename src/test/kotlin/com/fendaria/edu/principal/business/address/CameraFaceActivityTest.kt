@@ -3,6 +3,7 @@ package com.fendaria.edu.principal.business.address
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.hardware.Camera
 import android.view.View
 import com.fendaria.edu.library.XcConstants
@@ -59,5 +60,26 @@ class CameraFaceActivityTest : ServerTest() {
         waitFor { TestServer.store { it.find("teachers", "teacherId", "6")!!.s("photoAuditStatus") } == "0" }
         assertEquals(data.getStringExtra("imgUrl"), TestServer.store { it.find("teachers", "teacherId", "6")!!.s("checkinPhoto") })
         waitFor { teachers.topRow("杨敏").text(R.id.tv_audit_status) == "待确认" }
+    }
+
+    // onResume opens the camera before the preview's surface comes, and a retake opens it again.
+    @Test
+    fun releasesTheOpenCameraBeforeOpeningItAgain() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        val a = Robolectric.buildActivity(CameraFaceActivity::class.java, Intent().putExtra("type", "1")).setup().get()
+        val opened = a.mCamera!!
+        a.surfaceCreated(a.mHolder)
+        val reopened = a.mCamera!!
+        a.findViewById<View>(R.id.tv_repeat_take).performClick()
+        assertEquals(listOf(true, true), listOf(opened, reopened).map { shadowOf(it).isReleased })
+    }
+
+    // A shot taken with the phone held in landscape is only as tall as the square it is cropped to.
+    @Test
+    fun cropsALandscapeShot() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        val a = Robolectric.buildActivity(CameraFaceActivity::class.java, Intent().putExtra("type", "1")).setup().get()
+        a.listener.onOrientationChanged(90)
+        assertEquals(300, a.getAfterBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888))?.height)
     }
 }

@@ -1,6 +1,9 @@
 package com.fendaria.edu.principal.business.campusdata
 
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.fendaria.edu.library.XcConstants
+import com.fendaria.edu.principal.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -77,5 +80,42 @@ class CampusDataDetailActivityTest : ServerTest() {
 
         assertEquals(true, a.tv_date.text.startsWith("2020-"))
         assertEquals(0, TestServer.store { s -> s.table("growthLogs").count { it.s("createdAt").startsWith(a.tv_date.text.toString()) } })
+    }
+
+    // J35: the video openings, opened as the class list's "开通记录" button opens them, page in as the list scrolls.
+    @Test
+    fun videoOpeningsPageInOnScroll() {
+        val total = TestServer.store { s ->
+            val first = s.find("videoOpenings", "openingId", "1")!!
+            repeat(XcConstants.LIST_ROWS) { s.table("videoOpenings").add(first.deepCopy().apply { addProperty("openingId", "${100 + it}") }) }
+            val ids = CampusRoll.patriarchs(s, CampusRoll.campusStudents(s, "1")).map { it.s("patriarchId") }
+            s.table("videoOpenings").count { it.s("patriarchId") in ids }
+        }
+        val level2 = open(Intent(RuntimeEnvironment.getApplication(), CampusDataDetailActivity::class.java)
+            .putExtra("type", 7).putExtra("pageType", 2))
+        level2.toolBarRightView.performClick()
+        val history = Robolectric.buildActivity(CampusDataHistoryActivity::class.java, shadowOf(level2).nextStartedActivity).setup().get()
+        val rv = history.findViewById<RecyclerView>(R.id.rv)
+        waitFor { rv.adapter!!.itemCount == XcConstants.LIST_ROWS && rv.childCount > 0 }
+        rv.scrollBy(0, 100_000)
+        waitFor { rv.adapter!!.itemCount == total }
+    }
+
+    // Scroll events that reach the bottom again before the next page has come ask for it once.
+    @Test
+    fun aPageIsAddedOnceHoweverOftenTheBottomIsReached() {
+        val total = TestServer.store { s ->
+            val first = s.find("patriarchs", "patriarchId", "1")!!
+            repeat(XcConstants.LIST_ROWS) { s.table("patriarchs").add(first.deepCopy().apply { addProperty("patriarchId", "${1000 + it}") }) }
+            CampusRoll.patriarchs(s, CampusRoll.students(s, listOf("1"))).size // parent 1's child is in class 1
+        }
+        val a = open(Intent(RuntimeEnvironment.getApplication(), CampusDataDetailActivity::class.java)
+            .putExtra("type", 7).putExtra("pageType", 3).putExtra("classId", "1").putExtra("isCanLoadMore", true))
+        waitFor { a.rv.adapter!!.itemCount == XcConstants.LIST_ROWS && a.rv.childCount > 0 }
+        a.rv.scrollBy(0, 100_000)
+        a.rv.scrollBy(0, -1)
+        a.rv.scrollBy(0, 1)
+        settle()
+        assertEquals(total, a.rv.adapter!!.itemCount)
     }
 }

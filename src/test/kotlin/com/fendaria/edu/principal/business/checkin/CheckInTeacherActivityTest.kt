@@ -56,4 +56,12 @@ class CheckInTeacherActivityTest : ServerTest() {
         assertEquals(CheckInRecordActivity::class.java.name, next.component!!.className)
         assertEquals(listOf(0, "$day", "4"), listOf(next.getIntExtra("type", -1), next.getStringExtra("date"), next.getStringExtra("id")))
     }
+
+    @Test
+    fun keepsOneDayViewWhenRecreated() {
+        TestServer.signIn()
+        val controller = Robolectric.buildActivity(CheckInTeacherActivity::class.java).setup()
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<CheckInFragment>().size)
+    }
 }
