@@ -39,7 +39,7 @@ class SignUpTest : ServerTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("type", 1)).setup().get()
         login.type(R.id.et_phone, "13900000009")
         login.click(R.id.btn_code)
-        waitFor { TestServer.store { it.table("codes").isNotEmpty() } }
+        waitFor { !login.findViewById<View>(R.id.btn_code).isEnabled }
         login.type(R.id.et_code, TestServer.store { it.table("codes")[0].s("code") })
         login.click(R.id.btn)
         waitFor { shadowOf(login).peekNextStartedActivity() != null }

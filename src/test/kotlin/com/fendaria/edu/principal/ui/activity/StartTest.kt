@@ -67,7 +67,8 @@ class StartTest : ServerTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         login.findViewById<Button>(R.id.btn_code).performClick()
-        waitFor { TestServer.store { it.table("codes").isNotEmpty() } }
+        // The code's answer has reached the screen (getCodeSuc disables the button) before it is typed.
+        waitFor { !login.findViewById<Button>(R.id.btn_code).isEnabled }
         val sent = TestServer.store { it.table("codes")[0].get("code").asString }
         login.findViewById<EditText>(R.id.et_code).setText(code(sent))
         login.findViewById<Button>(R.id.btn).performClick()
