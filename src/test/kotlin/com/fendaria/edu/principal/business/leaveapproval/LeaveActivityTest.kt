@@ -20,7 +20,7 @@ import standin.server.s
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J11: "请假" on the leave list opens the principal's own request; each unset field is named on submit. */
+/** "请假" on the leave list opens the principal's own request; each unset field is named on submit. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveActivityTest : ServerTest() {
     /** The latest dialog's view showing the text. */

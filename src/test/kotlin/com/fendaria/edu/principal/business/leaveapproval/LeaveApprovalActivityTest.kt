@@ -24,7 +24,7 @@ import standin.server.s
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J10: the 请假审批 tile lists the campus's leave requests; one is opened and agreed to with a reason. */
+/** The 请假审批 tile lists the campus's leave requests; one is opened and agreed to with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveApprovalActivityTest : ServerTest() {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.s
 
-/** J42 and J44: the messages tab's audit list, a message's detail page, and my own check-in photo. */
+/** The messages tab's audit list, a message's detail page, and my own check-in photo. */
 @RunWith(RobolectricTestRunner::class)
 class MessageAuditTest : ServerTest() {
     private lateinit var audit: MessageAuditFragment

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.s
 
-/** J43: the messages tab's daily list. */
+/** The messages tab's daily list. */
 @RunWith(RobolectricTestRunner::class)
 class MessageDailyFragmentTest : ServerTest() {
     private fun daily(): MessageDailyFragment {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J45 and J46: the profile card of the mine tab, and logging out. */
+/** The profile card of the mine tab, and logging out. */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest : ServerTest() {
     private fun waitForLogin() = waitFor {

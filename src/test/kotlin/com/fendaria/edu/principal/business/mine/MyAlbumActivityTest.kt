@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.list
 
-/** J48: my photo album, with the images MyInfoActivity passes ("imgs"). */
+/** My photo album, with the images MyInfoActivity passes ("imgs"). */
 @RunWith(RobolectricTestRunner::class)
 class MyAlbumActivityTest : ServerTest() {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.s
 
-/** J47: my profile screen (opened from the mine tab): the avatar from the camera, and the nickname. */
+/** My profile screen (opened from the mine tab): the avatar from the camera, and the nickname. */
 @RunWith(RobolectricTestRunner::class)
 class MyInfoActivityTest : ServerTest() {
     private val info = Robolectric.buildActivity(MyInfoActivity::class.java, Intent())

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SchoolProfileActivityTest : ServerTest() {
     /**
-     * J18: the campus page of CAMPUS_HOME_URL is loaded; its links call the campusContext bridge
+     * The campus page of CAMPUS_HOME_URL is loaded; its links call the campusContext bridge
      * (called here as the page would): the teacher list, then a teacher's page from it.
      */
     @Test

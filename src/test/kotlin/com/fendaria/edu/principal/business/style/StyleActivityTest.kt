@@ -18,7 +18,7 @@ import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
 class StyleActivityTest : ServerTest() {
-    /** J17: the 校园风采 tile lists the campus articles; a row opens its page, iv_profile the campus introduction. */
+    /** The 校园风采 tile lists the campus articles; a row opens its page, iv_profile the campus introduction. */
     @Test
     fun listsCampusArticles() {
         TestServer.signIn()
