@@ -167,7 +167,7 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
             val c = MediaPlayer::class.java
             // setDataSource(String, Map) is reached through reflection and given null headers.
             val m = c.getDeclaredMethod("setDataSource", String::class.java, Map::class.java)
-            m.invoke(mediaPlayer, currentDataSource.toString(), null as Any?)
+            m.invoke(mediaPlayer, currentDataSource.toString(), null)
             mediaPlayer!!.prepareAsync()
             changeHandleButton(STATUS_LOADING)
             //延时，意图超过一定时间，进度条没能动就去重置

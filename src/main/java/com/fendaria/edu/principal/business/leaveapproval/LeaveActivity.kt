@@ -157,7 +157,7 @@ class LeaveActivity : BaseMvpActivity<LeaveContract.LeaveView, LeavePresenterImp
                     currentDateStr = TimeUtils.milliseconds2String(date!!.time, mSimpleDateFormat)
                     setTime(currentDateStr)
                     checkEnabled()
-                } as OnTimeSelectListener? //选中事件回调
+                } //选中事件回调
 
             pickerOptions.bgColorWheel = Color.parseColor("#ffffff") //滚轮背景颜色
             pickerOptions.date = Calendar.getInstance() //當前时间

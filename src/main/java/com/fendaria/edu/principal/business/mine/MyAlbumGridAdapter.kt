@@ -90,17 +90,16 @@ class MyAlbumGridAdapter(
                 }
             }
         })
-        val holder = mHolder
         // Rebound on each bind so a recycled view toggles the item now at this position. It flips
         // data.selected and its icon in place without notifyDataSetChanged, then notifies
         // selectAction.
         mHolder.iv_choose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (data.selected) {
-                    holder.iv_choose.setImageResource(R.mipmap.ic_choose_no)
+                    mHolder.iv_choose.setImageResource(R.mipmap.ic_choose_no)
                     data.selected = false
                 } else {
-                    holder.iv_choose.setImageResource(R.mipmap.ic_cb_check)
+                    mHolder.iv_choose.setImageResource(R.mipmap.ic_cb_check)
                     data.selected = true
                 }
                 try {

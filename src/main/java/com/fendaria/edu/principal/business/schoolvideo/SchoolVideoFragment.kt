@@ -52,7 +52,7 @@ class SchoolVideoFragment : BaseMvpFragment<SchoolVideoContract.SchoolVideoView,
                     Manifest.permission.CAMERA)
                     .subscribe({ granted ->
                         if (granted) {
-                            startActivity(Intent(context ?: null, SchoolVideoPlayActivity::class.java).putExtra("bean", bean))
+                            startActivity(Intent(context, SchoolVideoPlayActivity::class.java).putExtra("bean", bean))
                         } else {
                             toastAtMiddle("您已拒绝权限，无法观看视频！")
                         }

@@ -76,7 +76,7 @@ class SchoolProfileActivity : BaseActivity() {
 
         // addView has already given the WebView layout params, which are then widened to fill the
         // refresh layout.
-        val params = mWebView!!.layoutParams as ViewGroup.LayoutParams
+        val params = mWebView!!.layoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         mWebView!!.layoutParams = params
