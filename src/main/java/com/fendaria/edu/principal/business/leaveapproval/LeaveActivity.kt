@@ -146,7 +146,7 @@ class LeaveActivity : BaseMvpActivity<LeaveContract.LeaveView, LeavePresenterImp
         // The picker is built once and reused, so its initial and minimum dates stay fixed at the
         // time it was first opened.
         if (pickerView == null) {
-            val pickerOptions = PickerOptions(2)
+            val pickerOptions = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
             pickerOptions.textContentCancel = "取消"
             pickerOptions.textColorCancel = Color.parseColor("#999999")
             pickerOptions.textContentConfirm = "确定"

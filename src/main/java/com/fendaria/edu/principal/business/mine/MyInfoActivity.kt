@@ -48,7 +48,7 @@ class MyInfoActivity : BaseMvpActivity<MyInfoContract.MyInfoView, MyInfoPresente
     override fun onClickBack() {
         // On API 21 and above, finishAfterTransition lets any shared-element exit animation play
         // before the screen closes.
-        if (Build.VERSION.SDK_INT >= 21) finishAfterTransition() else super.onClickBack()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAfterTransition() else super.onClickBack()
     }
 
     override fun initView() {

@@ -34,9 +34,9 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
                 // Rotation from 225 to 315 degrees asks for landscape. lastOrientation holds the
                 // last constant requested (LANDSCAPE is 0, REVERSE_LANDSCAPE is 8), so the same
                 // request is not repeated on every sensor event.
-                if ((rotation <= 315 && rotation >= 225) && lastOrientation != 0) {
+                if ((rotation <= 315 && rotation >= 225) && lastOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    lastOrientation = 0
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     return
                 }
                 // Only 45 to 135 degrees goes on to reverse landscape. All other angles, portrait
@@ -44,9 +44,9 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
                 if (rotation < 45 || rotation > 135) {
                     return
                 }
-                if (lastOrientation != 8) {
+                if (lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                    lastOrientation = 8
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                 }
 
             }

@@ -66,7 +66,7 @@ class SchoolProfileActivity : BaseActivity() {
         rl_title.findViewById<TextView>(R.id.tv_toolbar_title).setTextColorResource(R.color.black_333)
         // From API 21 the title bar is pushed down by the status bar height so it sits below the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val lp = rl_title.layoutParams as RelativeLayout.LayoutParams
             lp.topMargin = BarUtils.getStatusBarHeight(this)
             rl_title.layoutParams = lp
