@@ -104,7 +104,7 @@ class MedicineRemindActivity :
      override fun setMedicineCalender(list: List<String>) {
     }
 
-    override fun setHistoryLastDay(str: String) {
+    override fun setHistoryLastDay(lastDay: String) {
     }
 
      override fun showError(error: String) {

@@ -127,7 +127,7 @@ class MedicineRemindBabyActivity : BaseMvpActivity<MedicineRemindContract.Medici
     override fun setMedicineBabyList(list: List<GradeObj>) {
     }
 
-    override fun setHistoryLastDay(str: String) {
+    override fun setHistoryLastDay(lastDay: String) {
     }
 
     override fun setMedicineHistory(info: MedicineListInfo) {

@@ -163,7 +163,7 @@ class MedicineRemindBabyHistoryActivity : BaseMvpActivity<MedicineRemindContract
 
     }
 
-    override fun setHistoryLastDay(str: String) {
+    override fun setHistoryLastDay(lastDay: String) {
 
     }
 }

@@ -28,6 +28,6 @@ class MedicineRemindContract {
         fun setMedicineHistory(info: MedicineListInfo)
         fun confirmMedicineSuc()
         fun setMedicineCalender(list: List<String>)
-        fun setHistoryLastDay(str: String)
+        fun setHistoryLastDay(lastDay: String)
     }
 }

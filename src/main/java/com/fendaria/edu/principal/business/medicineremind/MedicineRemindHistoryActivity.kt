@@ -202,11 +202,11 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
         calendarView.setSchemeDate(map)
     }
 
-    override fun setHistoryLastDay(str: String) {
+    override fun setHistoryLastDay(lastDay: String) {
         // An empty string means there is no history day, so no list is requested.
-        if (str.isNotEmpty()) {
-            currentDay = str
-            val tempList = str.split("-").toList()
+        if (lastDay.isNotEmpty()) {
+            currentDay = lastDay
+            val tempList = lastDay.split("-").toList()
             tv_date.text = "${tempList[0]}年${tempList[1]}月${tempList[2]}日"
             mPresenter?.getMedicineBabyList(currentDay)
             calendarView.scrollToCalendar(tempList[0].toInt(), tempList[1].toInt(), tempList[2].toInt())
