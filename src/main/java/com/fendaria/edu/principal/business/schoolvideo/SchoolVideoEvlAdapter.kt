@@ -17,10 +17,10 @@ import com.fendaria.edu.principal.domain.SchoolVideoObj
  * Expandable list with one group per area and that area's videoList as children. mListener
  * receives the child's video when its play icon is tapped.
  */
-class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVideoAreaObj>, val mListener: (SchoolVideoObj) -> Unit) : BaseExpandableListAdapter() {
+class SchoolVideoEvlAdapter(val context: Context, val mAreaList: List<SchoolVideoAreaObj>, val mListener: (SchoolVideoObj) -> Unit) : BaseExpandableListAdapter() {
 
     override fun getGroup(groupPosition: Int): Any {
-        return mCampusList[groupPosition]
+        return mAreaList[groupPosition]
     }
 
     override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
@@ -37,7 +37,7 @@ class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVi
         // otherwise a recycled row keeps the state of the row it last showed.
         var groupview: View? = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_school_video_area, null)
         groupview?.findViewById<TextView?>(R.id.tv_area_name)?.let {
-            it.text = mCampusList[groupPosition].name
+            it.text = mAreaList[groupPosition].name
         }
         // view_view is hidden only above the first group and shown for every later one.
         if (groupPosition == 0) {
@@ -50,9 +50,9 @@ class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVi
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
 
-        var groupview: View? = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_school_video, null)
-        val bean = mCampusList[groupPosition].videoList[childPosition]
-        groupview?.findViewById<TextView?>(R.id.tv_video_name)?.let {
+        var childView: View? = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_school_video, null)
+        val bean = mAreaList[groupPosition].videoList[childPosition]
+        childView?.findViewById<TextView?>(R.id.tv_video_name)?.let {
             it.text = bean.name
 
         }
@@ -60,39 +60,39 @@ class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVi
         // is loaded. For any other value, including null, the time rows are shown and the play
         // icon is hidden.
         if (bean.openStatus == "1") {
-            groupview?.findViewById<TextView?>(R.id.tv_time_title)?.let {
+            childView?.findViewById<TextView?>(R.id.tv_time_title)?.let {
                 it.visibility = View.GONE
 
             }
-            groupview?.findViewById<TextView?>(R.id.tv_time_content)?.let {
+            childView?.findViewById<TextView?>(R.id.tv_time_content)?.let {
                 it.visibility = View.GONE
 
             }
-            groupview?.findViewById<View?>(R.id.tv_time_line)?.let {
+            childView?.findViewById<View?>(R.id.tv_time_line)?.let {
                 it.visibility = View.GONE
 
             }
-            groupview?.findViewById<ImageView?>(R.id.iv_play)?.let {
+            childView?.findViewById<ImageView?>(R.id.iv_play)?.let {
                 it.visibility = View.VISIBLE
             }
-            displayImage(context, bean.coverPic, groupview?.findViewById<ImageView?>(R.id.iv_image) ?: throw NullPointerException())
+            displayImage(context, bean.coverPic, childView?.findViewById<ImageView?>(R.id.iv_image) ?: throw NullPointerException())
         } else {
-            groupview?.findViewById<TextView?>(R.id.tv_time_title)?.let {
+            childView?.findViewById<TextView?>(R.id.tv_time_title)?.let {
                 it.visibility = View.VISIBLE
 
             }
-            groupview?.findViewById<TextView?>(R.id.tv_time_content)?.let {
+            childView?.findViewById<TextView?>(R.id.tv_time_content)?.let {
                 it.visibility = View.VISIBLE
 
             }
-            groupview?.findViewById<View?>(R.id.tv_time_line)?.let {
+            childView?.findViewById<View?>(R.id.tv_time_line)?.let {
                 it.visibility = View.VISIBLE
 
             }
-            groupview?.findViewById<ImageView?>(R.id.iv_play)?.let {
+            childView?.findViewById<ImageView?>(R.id.iv_play)?.let {
                 it.visibility = View.GONE
             }
-            groupview?.findViewById<TextView?>(R.id.tv_time_content)?.let {
+            childView?.findViewById<TextView?>(R.id.tv_time_content)?.let {
                 // Joins openStartTime and openEndTime as given, with no formatting. A null value
                 // prints as "null".
                 it.text = "开放时间：${bean.openStartTime}～${bean.openEndTime}"
@@ -102,21 +102,21 @@ class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVi
 
         // The click listener is set again on every bind so a recycled view plays the current bean,
         // not an earlier one. It is attached even while the icon is GONE.
-        groupview?.findViewById<ImageView?>(R.id.iv_play)?.let {
+        childView?.findViewById<ImageView?>(R.id.iv_play)?.let {
             it.setOnClickListener {
                 mListener(bean)
             }
         }
 
-        return groupview ?: throw NullPointerException()
+        return childView ?: throw NullPointerException()
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        return mCampusList[groupPosition].videoList.size
+        return mAreaList[groupPosition].videoList.size
     }
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
-        return mCampusList[groupPosition].videoList[childPosition]
+        return mAreaList[groupPosition].videoList[childPosition]
     }
 
     /**
@@ -136,7 +136,7 @@ class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVi
 
 
     override fun getGroupCount(): Int {
-        return mCampusList.size
+        return mAreaList.size
     }
 
 

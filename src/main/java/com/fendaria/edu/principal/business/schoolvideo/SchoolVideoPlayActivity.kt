@@ -100,7 +100,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
         showLayoutPlayer()
     }
 
-    override fun onVideoSizeChange(p0: Int, p1: Int) {
+    override fun onVideoSizeChange(width: Int, height: Int) {
     }
 
     override fun onPlayFail(errorInfo: EZUIError?) {
