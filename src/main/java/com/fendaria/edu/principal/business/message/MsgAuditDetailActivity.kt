@@ -99,7 +99,7 @@ class MsgAuditDetailActivity : BaseMvpActivity<MessageContract.MessageView, Mess
     /**
      * content is the reason typed in the dialog and is sent as audit_msg.
      */
-    private fun approvalLeave(content: String, audit_status: String) {
+    private fun auditMessage(content: String, audit_status: String) {
         mPresenter?.auditMsg(info_id, audit_status, content)
     }
 
@@ -111,7 +111,7 @@ class MsgAuditDetailActivity : BaseMvpActivity<MessageContract.MessageView, Mess
             agreeDialog = ApprovalLeaveDialog("通过理由", "请填写通过的原因", object : OnComfirmListener {
                 override fun onComfirm(content: String) {
                     // "2" matches the approved code that initView checks.
-                    approvalLeave(content, "2")
+                    auditMessage(content, "2")
                 }
             })
         }
@@ -133,7 +133,7 @@ class MsgAuditDetailActivity : BaseMvpActivity<MessageContract.MessageView, Mess
             disAgreeDialog = ApprovalLeaveDialog("驳回理由", "请填写驳回的原因", object : OnComfirmListener {
                 override fun onComfirm(content: String) {
                     // "3" matches the rejected code that initView checks.
-                    approvalLeave(content, "3")
+                    auditMessage(content, "3")
                 }
             })
         }

@@ -52,13 +52,13 @@ class TakePhotoDialog : DialogFragment() {
     }
 
     private fun initView() {
-        val str1 = arguments?.getString("str1")
-        val str2 = arguments?.getString("str2")
+        val albumText = arguments?.getString("str1")
+        val cameraText = arguments?.getString("str2")
         // Custom labels apply only when both are non-empty; otherwise both entries keep the
         // layout's default texts.
-        if (!str1.isNullOrEmpty() && !str2.isNullOrEmpty()) {
-            rootView.findViewById<TextView>(R.id.tv_take_from_album).text = str1
-            rootView.findViewById<TextView>(R.id.tv_take_from_camera).text = str2
+        if (!albumText.isNullOrEmpty() && !cameraText.isNullOrEmpty()) {
+            rootView.findViewById<TextView>(R.id.tv_take_from_album).text = albumText
+            rootView.findViewById<TextView>(R.id.tv_take_from_camera).text = cameraText
         }
         rootView.findViewById<TextView>(R.id.tv_take_from_album).setOnClickListener {
             // The dialog dismisses before the listener runs, for every entry.
@@ -88,13 +88,13 @@ class TakePhotoDialog : DialogFragment() {
         }
 
         /**
-         * str1 labels the album entry (index 0) and str2 the camera entry (index 1).
+         * albumText labels the album entry (index 0) and cameraText the camera entry (index 1).
          */
-        fun newInstance(str1: String, str2: String, listener: ((index: Int) -> Unit)): TakePhotoDialog {
+        fun newInstance(albumText: String, cameraText: String, listener: ((index: Int) -> Unit)): TakePhotoDialog {
             val args = Bundle()
             val fragment = TakePhotoDialog()
-            args.putString("str1", str1)
-            args.putString("str2", str2)
+            args.putString("str1", albumText)
+            args.putString("str2", cameraText)
             fragment.arguments = args
             fragment.listener = listener
             return fragment
