@@ -48,7 +48,6 @@ class JPushReceiverCompat : BroadcastReceiver() {
 
     private fun getRegistrationId(intent: Intent) {
         registrationId = intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID)
-        arrayOf("registration_id" to registrationId)
         // Reports the registration id, the Android ID and platform "3" to the server; success only
         // writes a log line.
         rxRequest(DataRepository.instance.service.setPushId(DataRepository.instance.generalRequestBody(
