@@ -146,7 +146,7 @@ class LeaveActivity : BaseMvpActivity<LeaveContract.LeaveView, LeavePresenterImp
         // The picker is built once and reused, so its initial and minimum dates stay fixed at the
         // time it was first opened.
         if (pickerView == null) {
-            val pickerOptions = PickerOptions(2)
+            val pickerOptions = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
             pickerOptions.textContentCancel = "取消"
             pickerOptions.textColorCancel = Color.parseColor("#999999")
             pickerOptions.textContentConfirm = "确定"
@@ -157,7 +157,7 @@ class LeaveActivity : BaseMvpActivity<LeaveContract.LeaveView, LeavePresenterImp
                     currentDateStr = TimeUtils.milliseconds2String(date!!.time, mSimpleDateFormat)
                     setTime(currentDateStr)
                     checkEnabled()
-                } as OnTimeSelectListener? //选中事件回调
+                } //选中事件回调
 
             pickerOptions.bgColorWheel = Color.parseColor("#ffffff") //滚轮背景颜色
             pickerOptions.date = Calendar.getInstance() //當前时间
