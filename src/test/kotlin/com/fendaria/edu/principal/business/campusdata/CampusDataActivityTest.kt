@@ -16,7 +16,7 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class CampusDataActivityTest : ServerTest() {
-    // J33 (G4.3, G2.8): members and the growth charts come from the store; the 30-day toggle redraws them.
+    // Members and the growth charts come from the store; the 30-day toggle redraws them.
     @Test
     fun showsTheOverviewAndSwitchesTo30Days() {
         TestServer.signIn()

@@ -44,7 +44,7 @@ class CampusDataDetailActivityTest : ServerTest() {
         (if (type.isInstance(view) && (text == null || (view as TextView).text == text)) listOf(type.cast(view)!!) else emptyList()) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type, text) } } ?: emptyList())
 
-    // J34 (G1.1): campus → class → one day of the growth timeline, whose totals are that day's posts.
+    // Campus → class → one day of the growth timeline, whose totals are that day's posts.
     @Test
     fun drillsIntoOneDayOfAClassTimeline() {
         val level2 = open(Intent(RuntimeEnvironment.getApplication(), CampusDataDetailActivity::class.java)
@@ -82,7 +82,7 @@ class CampusDataDetailActivityTest : ServerTest() {
         assertEquals(0, TestServer.store { s -> s.table("growthLogs").count { it.s("createdAt").startsWith(a.tv_date.text.toString()) } })
     }
 
-    // J35: the video openings, opened as the class list's "开通记录" button opens them, page in as the list scrolls.
+    // The video openings, opened as the class list's "开通记录" button opens them, page in as the list scrolls.
     @Test
     fun videoOpeningsPageInOnScroll() {
         val total = TestServer.store { s ->

@@ -18,7 +18,7 @@ import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
 class CampusDataHistoryActivityTest : ServerTest() {
-    // J35 (G1.3): the activation records, opened as the "激活记录" button opens them, page in as the list scrolls.
+    // The activation records, opened as the "激活记录" button opens them, page in as the list scrolls.
     @Test
     fun activationRecordsPageInOnScroll() {
         TestServer.signIn()

@@ -19,7 +19,7 @@ import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
 class CampusDataReportActivityTest : ServerTest() {
-    // J36 (G4.2, G2.5): a class notice's report lists who read it and who did not.
+    // A class notice's report lists who read it and who did not.
     @Test
     fun aNoticeReportListsReadersAndTheRest() {
         TestServer.signIn()

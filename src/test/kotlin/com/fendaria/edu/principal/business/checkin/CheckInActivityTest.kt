@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.s
 import java.time.LocalDate
 
-/** J8: the 日常考勤 tile's class picker opens a class's attendance; its 宝宝 tab lists the class's babies. */
+/** The 日常考勤 tile's class picker opens a class's attendance; its 宝宝 tab lists the class's babies. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInActivityTest : ServerTest() {
     @Test

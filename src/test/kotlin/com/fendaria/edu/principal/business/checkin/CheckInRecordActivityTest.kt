@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.s
 import java.time.LocalDate
 
-/** J9: a row of J7 or J8 opens one person's month and the day's detail. */
+/** A row of the teacher or class attendance opens one person's month and the day's detail. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInRecordActivityTest : ServerTest() {
     private val today = LocalDate.now()

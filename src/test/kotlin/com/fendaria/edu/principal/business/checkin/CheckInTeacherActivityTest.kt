@@ -25,7 +25,7 @@ fun rowOf(rv: RecyclerView, name: String): View? {
     return (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
 }
 
-/** J7: the home banner opens the day's teacher attendance; another day is picked in the calendar. */
+/** The home banner opens the day's teacher attendance; another day is picked in the calendar. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInTeacherActivityTest : ServerTest() {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ClassFunctionActivityTest : ServerTest() {
-    /** J12: the class picker opens class 1's notices; a row opens the item's page. */
+    /** The class picker opens class 1's notices; a row opens the item's page. */
     @Test
     fun listsTheClassNoticesAndOpensOne() {
         TestServer.signIn()

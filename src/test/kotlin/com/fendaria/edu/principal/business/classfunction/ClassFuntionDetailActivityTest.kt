@@ -17,7 +17,7 @@ import standin.server.s
 
 @RunWith(RobolectricTestRunner::class)
 class ClassFuntionDetailActivityTest : ServerTest() {
-    /** J16: a vote's page shows who voted; "未投票" lists the students of its class who have not. */
+    /** A vote's page shows who voted; "未投票" lists the students of its class who have not. */
     @Test
     fun showsTheVoteCountsAndWhoHasNotVoted() {
         TestServer.signIn()
