@@ -260,8 +260,8 @@ class IndexFragment : BaseMvpFragment<IndexContract.IndexView, IndexPresenterImp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent1) {
-        if (classNoticeEvent.isSuc) {
+    fun onSucEvent(event: CampusPickedEvent) {
+        if (event.isSuc) {
             requestData()
         }
     }

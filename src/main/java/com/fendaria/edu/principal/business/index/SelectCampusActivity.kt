@@ -28,7 +28,7 @@ class SelectCampusActivity : BaseActivity() {
                 // The id is saved before the event is posted, so any subscriber that reads it
                 // afterwards gets the new campus. Returning true marks the click as handled.
                 SPUtil.getInstance().putString(XcSp.CAMPUSID, mList.get(groupPosition).campus.get(childPosition).campusId)
-                EventBus.getDefault().post(SelectCampuEvent1(true))
+                EventBus.getDefault().post(CampusPickedEvent(true))
                 finish()
                 return true
             }

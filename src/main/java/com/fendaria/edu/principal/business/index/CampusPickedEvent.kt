@@ -3,4 +3,4 @@ package com.fendaria.edu.principal.business.index
 /**
  * 功能描述：    更换校区成功后UI刷新事件
  */
-class SelectCampuEvent1(var isSuc: Boolean)
+class CampusPickedEvent(var isSuc: Boolean)
