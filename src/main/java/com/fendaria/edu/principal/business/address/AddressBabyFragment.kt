@@ -94,8 +94,8 @@ class AddressBabyFragment : BaseMvpFragment<AddressContract.AddressView, Address
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
-        if (classNoticeEvent.isSuc) {
+    fun onSucEvent(event: SelectCampuEvent) {
+        if (event.isSuc) {
             initData()
         }
     }

@@ -32,11 +32,11 @@ class AddressInfoAdapter(
         with(holder.itemView) {
             // A fresh holder wraps the recycled itemView on every bind, so each view state below
             // is set again each time.
-            AddressTeacherTopHolder(this).bindData(data, type, position, listener, mOnCallPhoneListener)
+            AddressInfoHolder(this).bindData(data, type, position, listener, mOnCallPhoneListener)
         }
     }
 
-    class AddressTeacherTopHolder(itemView: View) : BaseViewHolder(itemView) {
+    class AddressInfoHolder(itemView: View) : BaseViewHolder(itemView) {
         @SuppressLint("SetTextI18n")
         fun bindData(data: AddressInfo, type: Int, position: Int, listener: (AddressInfo, Int) -> Unit, mOnCallPhoneListener: (String) -> Unit) {
             data.loge()

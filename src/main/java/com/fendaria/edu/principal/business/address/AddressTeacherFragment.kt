@@ -70,11 +70,11 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
         rootView.rv_bottom.adapter = mBottomAdapter
     }
 
-    private fun doOnItemClick(recyclerView: RecyclerView, it: AddressInfo, position: Int) {
+    private fun doOnItemClick(recyclerView: RecyclerView, addressInfo: AddressInfo, position: Int) {
         // No photo yet: remember this teacher so the camera result (request 1000) knows whose
         // photo to upload, and skip opening the detail screen.
-        if (it.checkinPhoto == "") {//未录入照片，去拍照
-            mTeacherAddressInfo = it
+        if (addressInfo.checkinPhoto == "") {//未录入照片，去拍照
+            mTeacherAddressInfo = addressInfo
             CommonDialog(
                 content = "尚未录入老师照片，是否去拍照？",
                 leftStr = "否",
@@ -85,7 +85,7 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
             return
         }
         val intent = Intent(activity, AddressCheckPhotoActivity::class.java)
-            .putExtra("teacherId", it.teacherId)
+            .putExtra("teacherId", addressInfo.teacherId)
             .putExtra("type", 0)
         // Scene transitions need API 21 or higher. The tapped row's avatar is used as the shared
         // element.
@@ -183,15 +183,15 @@ class AddressTeacherFragment : BaseMvpFragment<AddressContract.AddressView, Addr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
-        if (classNoticeEvent.isSuc) {
+    fun onSucEvent(event: SelectCampuEvent) {
+        if (event.isSuc) {
             initData()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: MyCheckPhotoEvent) {
-        if (classNoticeEvent.isSuc) {
+    fun onSucEvent(event: MyCheckPhotoEvent) {
+        if (event.isSuc) {
             initData()
         }
     }
