@@ -38,7 +38,7 @@ class AddressBabyInfoActivity : BaseMvpActivity<AddressBabyInfoContract.AddressB
         // Sets RESULT_OK on every back press. On API 21+, finishAfterTransition plays the
         // shared-element transition in reverse.
         setResult(Activity.RESULT_OK)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition()
         } else {
             super.onClickBack()
