@@ -205,8 +205,7 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
             mHolder = holder
             initCamera()
         } else {
-            val toast = Toast.makeText(this, "照相机打开失败", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "照相机打开失败", Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -263,8 +262,8 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
                                 iv_face.setImageBitmap(BitmapFactory.decodeFile(XcConstants.APP_IMAGE_DIR + "/picture.jpg"))
                                 iv_face.visibility = View.VISIBLE
                                 iv_face_tip.visibility = View.GONE
-                            } catch (e4: IOException) {
-                                e4.printStackTrace()
+                            } catch (e: IOException) {
+                                e.printStackTrace()
                             }
 
                             // Runs even if writing the file failed, leaving the camera stopped in
@@ -287,17 +286,17 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
      * source height when the source is wider than tall. For example, 1920x1080 gives a 1080 side.
      * Returns null if either createBitmap throws.
      */
-    internal fun getAfterBitmap(paramBitmap: Bitmap): Bitmap? {
+    internal fun getAfterBitmap(bitmap: Bitmap): Bitmap? {
         var matrix: Matrix
         var newbm: Bitmap? = null
         var newBitmap: Bitmap? = null
         var wigth: Int
         var height: Int
-        var newWidthHD = paramBitmap.width
-        var newHeightHD = paramBitmap.width
+        var newWidthHD = bitmap.width
+        var newHeightHD = bitmap.width
         try {
-            wigth = paramBitmap.width
-            height = paramBitmap.height
+            wigth = bitmap.width
+            height = bitmap.height
             if (wigth > height) {
                 newWidthHD = height
                 newHeightHD = height
@@ -308,19 +307,18 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
             // horizontally so the saved photo is not left-right reversed.
             matrix.setRotate(mRotateDegrees[mOrientation])
             if (cameraPosition != 0) matrix.postScale(-1f, 1f)
-            newbm = Bitmap.createBitmap(paramBitmap, 0, 0, wigth, height, matrix, true)//先从原图整图按比例处理后再切出top100的图片内容
+            newbm = Bitmap.createBitmap(bitmap, 0, 0, wigth, height, matrix, true)//先从原图整图按比例处理后再切出top100的图片内容
 
             newBitmap = Bitmap.createBitmap(newbm, 0, Math.min(SizeUtils.dp2px(this, 100f), newbm.height - newHeightHD), newWidthHD, newHeightHD)
 
-        } catch (localException: Exception) {
-            loge("-----------------getAfterBitmap error" + " +" + localException)
+        } catch (e: Exception) {
+            loge("-----------------getAfterBitmap error" + " +" + e)
         }
         return newBitmap
     }
 
     private fun getDisplayOrientation(): Int {
-        val display = windowManager.defaultDisplay
-        val rotation = display.rotation
+        val rotation = windowManager.defaultDisplay.rotation
         var degrees = 0
         when (rotation) {
             Surface.ROTATION_0 -> degrees = 0
@@ -330,12 +328,9 @@ class CameraFaceActivity : BaseMvpActivity<CameraFaceContract.CameraFaceView, Ca
         }
         // Always reads camera 0's sensor orientation, even when the front camera is open. For
         // example, sensor 90 at ROTATION_0 gives 90, and at ROTATION_90 gives 0.
-        var result: Int
         val info = Camera.CameraInfo()
         Camera.getCameraInfo(0, info)
-        result = (info.orientation - degrees + 360) % 360
-
-        return result
+        return (info.orientation - degrees + 360) % 360
     }
 
     internal var cameraPosition: Int = 0

@@ -15,12 +15,12 @@ class CameraFacePresenterImpl : CameraFaceContract.CameraFacePresenter,BasePrese
      * the same image.
      */
     override fun uploadImg(imgPath : String,uid : String,token: String) {
-        val sub = DataRepository.getInstance()
-                .eService
-                .uploadCheckPhoto(getMultiBody(null, imgPath, uid, token))
         // mView?. skips the success callback when no view is attached, so a late result is
         // dropped.
-        sub.rxRequest({ it: CheckImgUrl ->
+        DataRepository.getInstance()
+                .eService
+                .uploadCheckPhoto(getMultiBody(null, imgPath, uid, token))
+                .rxRequest({ it: CheckImgUrl ->
             mView?.uploadImgSuc(it.file)
         }, mView)
     }
