@@ -71,16 +71,16 @@ class CampusEvlAdapter(val context: Context,val mCampusList: MutableList<Campus>
     }
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-        var groupview: View?
+        var childView: View?
         if (convertView != null) {
-            groupview = convertView
+            childView = convertView
         } else {
-            groupview = LayoutInflater.from(context).inflate(R.layout.item_elv_child, null)
+            childView = LayoutInflater.from(context).inflate(R.layout.item_elv_child, null)
         }
         // Children reuse the id tv_class_name, here inside item_elv_child, to show the campus
         // name.
-        val tv_class_name = groupview?.findViewById<View>(R.id.tv_class_name) as TextView?
+        val tv_class_name = childView?.findViewById<View>(R.id.tv_class_name) as TextView?
         tv_class_name?.text = mCampusList[groupPosition].campus[childPosition].name
-        return groupview!!
+        return childView!!
     }
 }

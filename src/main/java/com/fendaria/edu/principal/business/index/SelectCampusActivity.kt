@@ -67,11 +67,11 @@ class SelectCampusActivity : BaseActivity() {
         }
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-            val groupview: View = convertView ?: LayoutInflater.from(this@SelectCampusActivity).inflate(R.layout.item_elv_child, null)
-            groupview?.findViewById<TextView>(R.id.tv_class_name)?.let {
+            val childView: View = convertView ?: LayoutInflater.from(this@SelectCampusActivity).inflate(R.layout.item_elv_child, null)
+            childView?.findViewById<TextView>(R.id.tv_class_name)?.let {
                 it.text = mList[groupPosition].campus[childPosition].name
             }
-            return groupview ?: throw NullPointerException()
+            return childView ?: throw NullPointerException()
         }
 
         // A group with an empty campus list shows a header with no children.
