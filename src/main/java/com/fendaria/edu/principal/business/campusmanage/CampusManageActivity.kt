@@ -59,14 +59,14 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
             { data, grade -> showClassDialog(data, grade) }
             ,
             {
-                // The cast throws if the adapter passes anything other than a String id.
+                // The adapter passes the tapped teacher's id.
                 this.startActivity(Intent(this, AddressCheckPhotoActivity::class.java)
-                    .putExtra("teacherId", it as String)
+                    .putExtra("teacherId", it)
                     .putExtra("type", 0))
             },
             {
                 this.startActivity(Intent(this, AddressBabyInfoActivity::class.java)
-                    .putExtra("student_id", it as String))
+                    .putExtra("student_id", it))
             }
         )
 
