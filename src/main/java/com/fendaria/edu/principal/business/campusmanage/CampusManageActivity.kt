@@ -2,6 +2,7 @@ package com.fendaria.edu.principal.business.campusmanage
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -346,7 +347,7 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
             mPopupWindow?.isOutsideTouchable = true
             // A background drawable, even a transparent one, lets outside touches dismiss the
             // popup on older Android versions.
-            mPopupWindow?.setBackgroundDrawable(ColorDrawable(0))
+            mPopupWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             mPopupWindow?.setOnDismissListener {
 
             }
