@@ -431,8 +431,8 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
         val res = ArrayList<Entry>()
         if (list.size > 7) {
             for (index in (list.size - 7) until list.size) {
-                val it = list[index]
-                res.add(Entry(index.toFloat(), it.present.toFloat()))
+                val item = list[index]
+                res.add(Entry(index.toFloat(), item.present.toFloat()))
             }
         }
         return res
@@ -452,8 +452,8 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
     private fun getLineChart30Data(list: List<StatisContentObj>): List<Entry> {
         val res = ArrayList<Entry>()
         for (index in 0 until list.size) {
-            val it = list[index]
-            res.add(Entry(index.toFloat(), it.present.toFloat()))
+            val item = list[index]
+            res.add(Entry(index.toFloat(), item.present.toFloat()))
         }
         return res
     }

@@ -50,7 +50,7 @@ class CampusManageGradeActivity : BaseMvpActivity<CampusManageContract.CampusMan
             btn_delete.visibility = View.VISIBLE
         }
         setToolBarRightText("保存", object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 //年级名称不能为空
                 if (et_name.text.toString().trim().isNotEmpty()) {
                     //添加年级
@@ -72,7 +72,7 @@ class CampusManageGradeActivity : BaseMvpActivity<CampusManageContract.CampusMan
 
         //删除按钮点击事件
         btn_delete.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 CommonDialog(
                     content = "确认删除该年级吗？",
                     mListener = object : OnCommonDialogListener {

@@ -77,10 +77,10 @@ class CookBookActivity : BaseActivity() {
 
         })
         find<MyCalendarLayout>(R.id.calendarLayout).setCalendarExpandStatusChangeListener(object : MyCalendarLayout.CalendarExpandStatusChangeListener{
-            override fun OnExpandStatusChange(it: Boolean) {
+            override fun OnExpandStatusChange(isExpand: Boolean) {
                 // When expanded, the icon shows the shrink action; when collapsed, it shows the
                 // expand action.
-                find<ImageView>(R.id.iv_calendar_status).imageResource = if (it) R.mipmap.ic_calendar_shrink else R.mipmap.ic_calendar_expand
+                find<ImageView>(R.id.iv_calendar_status).imageResource = if (isExpand) R.mipmap.ic_calendar_shrink else R.mipmap.ic_calendar_expand
             }
         })
         find<ImageView>(R.id.iv_calendar_status).setOnClickListener {

@@ -151,11 +151,11 @@ class CourseActivity : BaseMvpActivity<CourseContract.CourseView, CoursePresente
         calendarView.setSchemeDate(map)
     }
 
-    override fun refreshLessons(lessonList: Lesson) {
+    override fun refreshLessons(lesson: Lesson) {
         // INVISIBLE rather than GONE keeps the empty hint's space in the layout.
         tv_class_empty.visibility = View.INVISIBLE
         lessons.visibility = View.VISIBLE
-        lessons.text = lessonList.content
+        lessons.text = lesson.content
     }
 
     override fun showEmpty() {

@@ -19,7 +19,7 @@ class CourseContract {
     interface CourseView : IBaseView {
         fun fillClassData(dates: MutableList<String>)
 
-        fun refreshLessons(lessons: Lesson)
+        fun refreshLessons(lesson: Lesson)
 
         fun showEmpty()
 
