@@ -113,20 +113,20 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
     }
 
     private fun initDetailListener() {
-        tv_checkin_baby_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 1)) }
-        tv_checkin_teacher_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 2).putExtra("dateformat", "yyyy-MM")) }
-        tv_finance_charge_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 3).putExtra("dateformat", "yyyy-MM")) }
-        tv_finance_refund_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 4).putExtra("dateformat", "yyyy-MM")) }
-        tv_accounts_family_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 5)) }
-        tv_accounts_teacher_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 6).putExtra("dateformat", "yyyy-MM")) }
-        tv_video_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 7).putExtra("pageType", 2).putExtra("isYesterday", true)) }
-        tv_video_teacher_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 8).putExtra("pageType", 2).putExtra("isYesterday", true)) }
-        tv_interaction_notice_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 11).putExtra("pageType", 2)) }
-        tv_interaction_activity_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 14).putExtra("pageType", 2)) }
-        tv_class_style_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 12).putExtra("pageType", 2)) }
-        tv_vote_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 13).putExtra("pageType", 2)) }
-        tv_homework_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 9).putExtra("pageType", 2)) }
-        tv_growth_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", 10).putExtra("pageType", 2)) }
+        tv_checkin_baby_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_STUDENT_CHECKIN)) }
+        tv_checkin_teacher_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_TEACHER_CHECKIN).putExtra("dateformat", "yyyy-MM")) }
+        tv_finance_charge_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_COLLECT_FINANCE).putExtra("dateformat", "yyyy-MM")) }
+        tv_finance_refund_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_REFOUND_FINANCE).putExtra("dateformat", "yyyy-MM")) }
+        tv_accounts_family_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_PARIARCH_ACTIVE)) }
+        tv_accounts_teacher_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_TEACHER_ACTIVE).putExtra("dateformat", "yyyy-MM")) }
+        tv_video_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_PARIARCH_VIDEO).putExtra("pageType", 2).putExtra("isYesterday", true)) }
+        tv_video_teacher_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_TEACHER_VIDEO).putExtra("pageType", 2).putExtra("isYesterday", true)) }
+        tv_interaction_notice_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_CLASS_NOTICE).putExtra("pageType", 2)) }
+        tv_interaction_activity_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_CLASS_ACTIVE).putExtra("pageType", 2)) }
+        tv_class_style_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_CLASS_NEWS).putExtra("pageType", 2)) }
+        tv_vote_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_CLASS_VOTE).putExtra("pageType", 2)) }
+        tv_homework_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_CLASS_HOMEWORK).putExtra("pageType", 2)) }
+        tv_growth_detail.setOnClickListener { startActivity(Intent(this, CampusDataDetailActivity::class.java).putExtra("type", CampusDataConstants.TYPE_CLASS_TIMELINE).putExtra("pageType", 2)) }
     }
 
     private fun initAllPieChart() {

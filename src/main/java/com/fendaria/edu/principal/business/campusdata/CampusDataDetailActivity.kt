@@ -81,48 +81,48 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
         }
         tv_date.text = currentDateStr
         when (type) {
-            1 -> {
+            CampusDataConstants.TYPE_STUDENT_CHECKIN -> {
                 setToolBarCenterTitle("宝宝考勤")
             }
-            2 -> {
+            CampusDataConstants.TYPE_TEACHER_CHECKIN -> {
                 setToolBarCenterTitle("老师考勤")
             }
-            3 -> {
+            CampusDataConstants.TYPE_COLLECT_FINANCE -> {
                 setToolBarCenterTitle("收费数据")
             }
-            4 -> {
+            CampusDataConstants.TYPE_REFOUND_FINANCE -> {
                 setToolBarCenterTitle("退费数据")
             }
-            5 -> {
+            CampusDataConstants.TYPE_PARIARCH_ACTIVE -> {
                 setToolBarCenterTitle("家长账号激活率")
                 // The activation history opens with paging enabled.
                 setToolBarRightText("激活记录", View.OnClickListener { startActivity(Intent(this@CampusDataDetailActivity,CampusDataHistoryActivity::class.java).putExtra("type",type).putExtra("isCanLoadMore", true)) })
             }
-            6 -> {
+            CampusDataConstants.TYPE_TEACHER_ACTIVE -> {
                 setToolBarCenterTitle("老师账号激活率")
             }
-            7 -> {
+            CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
                 setToolBarCenterTitle("${className ?: ""}家长观看视频数据")
                 isShowArrow = true
                 if (pageType == 2) {
                     ll_video.visibility = View.VISIBLE
                     // The history screen is opened with type 15, not 7, with paging enabled.
-                    setToolBarRightText("开通记录", View.OnClickListener { startActivity(Intent(this@CampusDataDetailActivity,CampusDataHistoryActivity::class.java).putExtra("type",15).putExtra("isCanLoadMore", true)) })
+                    setToolBarRightText("开通记录", View.OnClickListener { startActivity(Intent(this@CampusDataDetailActivity,CampusDataHistoryActivity::class.java).putExtra("type",CampusDataConstants.TYPE_PARIARCH_VIDEO_OPEN).putExtra("isCanLoadMore", true)) })
                 }
 
             }
-            8 -> {
+            CampusDataConstants.TYPE_TEACHER_VIDEO -> {
                 setToolBarCenterTitle("老师观看视频数据")
                 isShowArrow = true
                 if (pageType == 2) {
                     ll_video.visibility = View.VISIBLE
                 }
             }
-            9 -> {
+            CampusDataConstants.TYPE_CLASS_HOMEWORK -> {
                 setToolBarCenterTitle("${className ?: ""}亲子作业报告")
                 isShowArrow = true
             }
-            10 -> {
+            CampusDataConstants.TYPE_CLASS_TIMELINE -> {
                 setToolBarCenterTitle("${className ?: ""}时光机报告")
                 isShowArrow = true
                 // At level 4 the date is fixed to the published date from the extras. The picker
@@ -135,19 +135,19 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                     ll_date_timeline.visibility = View.VISIBLE
                 }
             }
-            11 -> {
+            CampusDataConstants.TYPE_CLASS_NOTICE -> {
                 setToolBarCenterTitle("${className ?: ""}班级公告报告")
                 isShowArrow = true
             }
-            12 -> {
+            CampusDataConstants.TYPE_CLASS_NEWS -> {
                 setToolBarCenterTitle("${className ?: ""}班级风采报告")
                 isShowArrow = true
             }
-            13 -> {
+            CampusDataConstants.TYPE_CLASS_VOTE -> {
                 setToolBarCenterTitle("${className ?: ""}班级投票报告")
                 isShowArrow = true
             }
-            14 -> {
+            CampusDataConstants.TYPE_CLASS_ACTIVE -> {
                 setToolBarCenterTitle("${className ?: ""}班级活动报告")
                 isShowArrow = true
             }
@@ -165,12 +165,12 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                     intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 3).putExtra("classId", it.classId).putExtra("className", it.content[0] as String?)
                     //家长视频，是到可以往前查询的记录
                     when (type) {
-                        7 -> {
+                        CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
                             // Only the parent-video class detail pages through its rows, so only
                             // it gets the scroll listener.
                             intent.putExtra("isCanLoadMore", true)
                         }
-                        10, 11, 12, 13, 14 -> {
+                        CampusDataConstants.TYPE_CLASS_TIMELINE, CampusDataConstants.TYPE_CLASS_NOTICE, CampusDataConstants.TYPE_CLASS_NEWS, CampusDataConstants.TYPE_CLASS_VOTE, CampusDataConstants.TYPE_CLASS_ACTIVE -> {
                             // Class details for these types are queried per month, which also
                             // hides the day wheel on the next screen.
                             intent.putExtra("dateformat", "yyyy-MM")
@@ -180,17 +180,17 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                 }
                 3 -> {
                     when (type) {
-                        7 -> {
+                        CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
                             //家长视频记录
                             isCanIntent = true
                             intent.setClass(this@CampusDataDetailActivity, CampusDataHistoryActivity::class.java).putExtra("type", type).putExtra("studentId", it.studentId).putExtra("patriarchId", it.patriarchId)
                         }
-                        8 -> {
+                        CampusDataConstants.TYPE_TEACHER_VIDEO -> {
                             //教师视频记录
                             isCanIntent = true
                             intent.setClass(this@CampusDataDetailActivity, CampusDataHistoryActivity::class.java).putExtra("type", type).putExtra("teacherId", it.id).putExtra("isCanLoadMore", true)
                         }
-                        10 ->{
+                        CampusDataConstants.TYPE_CLASS_TIMELINE ->{
                             //时光机查看家长和老师
                             isCanIntent = true
                             intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 4).putExtra("publishDate",it.publishDate).putExtra("classId",classId).putExtra("className",it.content[0] as String?)
@@ -207,22 +207,22 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                     // At other levels the tap leads nowhere. showError shows the label and also
                     // stops the refresh spinner.
                     when (type) {
-                        7 -> {
+                        CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
                             showError("家长视频记录")
                         }
-                        9 -> {
+                        CampusDataConstants.TYPE_CLASS_HOMEWORK -> {
                             showError("亲子作业")
                         }
-                        11 -> {
+                        CampusDataConstants.TYPE_CLASS_NOTICE -> {
                             showError("班级公告")
                         }
-                        12 -> {
+                        CampusDataConstants.TYPE_CLASS_NEWS -> {
                             showError("班级风采")
                         }
-                        13 -> {
+                        CampusDataConstants.TYPE_CLASS_VOTE -> {
                             showError("班级投票")
                         }
-                        14 -> {
+                        CampusDataConstants.TYPE_CLASS_ACTIVE -> {
                             showError("班级活动")
                         }
                     }
@@ -267,25 +267,25 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
         // appended.
         isRefresh = true
         when (type) {
-            1 -> {
+            CampusDataConstants.TYPE_STUDENT_CHECKIN -> {
                 mPresenter?.getStatisStudentCheckInClassList(currentDateStr)
             }
-            2 -> {
+            CampusDataConstants.TYPE_TEACHER_CHECKIN -> {
                 mPresenter?.getStatisTeacherCheckInCampusList(currentDateStr)
             }
-            3 -> {
+            CampusDataConstants.TYPE_COLLECT_FINANCE -> {
                 mPresenter?.getStatisCollectFinanceClassList(currentDateStr)
             }
-            4 -> {
+            CampusDataConstants.TYPE_REFOUND_FINANCE -> {
                 mPresenter?.getStatisRefoundFinanceClassList(currentDateStr)
             }
-            5 -> {
+            CampusDataConstants.TYPE_PARIARCH_ACTIVE -> {
                 mPresenter?.getStatisPatriarchActiveClassList(currentDateStr)
             }
-            6 -> {
+            CampusDataConstants.TYPE_TEACHER_ACTIVE -> {
                 mPresenter?.getStatisTeacherActiveCampusDetail(currentDateStr)
             }
-            7 -> {
+            CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
                 //家长视频数据明细
                 //pageType为3才是查看具体某个班级下面的所有家长
                 if (pageType == 3) {
@@ -297,12 +297,12 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                     mPresenter?.getStatisPatriarchVideoClassList(currentDateStr)
                 }
             }
-            8 -> {
+            CampusDataConstants.TYPE_TEACHER_VIDEO -> {
                 //老师视频数据明细
                 mPresenter?.getStatisTeacherVideoCampusTeacherList(currentDateStr)
 
             }
-            9 -> {
+            CampusDataConstants.TYPE_CLASS_HOMEWORK -> {
                 //亲子作业
                 if (pageType == 3) {
                     mPresenter?.getStatisHomeworkClassHomeworkList(currentDateStr, classId!!)
@@ -312,7 +312,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
 
                 }
             }
-            10 -> {
+            CampusDataConstants.TYPE_CLASS_TIMELINE -> {
                 //时光机
                 if (pageType == 3) {
                     mPresenter?.getStatisTimelineClassDetail(currentDateStr, classId!!)
@@ -324,7 +324,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
 
                 }
             }
-            11 -> {
+            CampusDataConstants.TYPE_CLASS_NOTICE -> {
                 //班级公告
                 if (pageType == 3) {
                     mPresenter?.getStatisNoticeClassDetail(currentDateStr, classId!!)
@@ -334,7 +334,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
 
                 }
             }
-            12 -> {
+            CampusDataConstants.TYPE_CLASS_NEWS -> {
                 //班级风采
                 if (pageType == 3) {
                     mPresenter?.getStatisClassNewsClassDetail(currentDateStr, classId!!)
@@ -344,7 +344,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
 
                 }
             }
-            13 -> {
+            CampusDataConstants.TYPE_CLASS_VOTE -> {
                 //班级投票
                 if (pageType == 3) {
                     mPresenter?.getStatisVoteClassDetail(currentDateStr, classId!!)
@@ -354,7 +354,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
 
                 }
             }
-            14 -> {
+            CampusDataConstants.TYPE_CLASS_ACTIVE -> {
                 //班级活动
                 if (pageType == 3) {
                     mPresenter?.getStatisActiveClassDetail(currentDateStr, classId!!)
@@ -369,7 +369,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
 
     fun loadData(lastId: String) {
         // Paging is only wired for the parent-video list, so other types ignore the request.
-        if (type == 7) {
+        if (type == CampusDataConstants.TYPE_PARIARCH_VIDEO) {
             isRefresh = false
             // Cleared until this page's answer comes, so more scroll events ask for it only once.
             isLoadMore = false
@@ -401,7 +401,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
         mAdapter.notifyDataSetChanged()
         if (pageType == 2) {
             when (type) {
-                7, 8 -> {
+                CampusDataConstants.TYPE_PARIARCH_VIDEO, CampusDataConstants.TYPE_TEACHER_VIDEO -> {
                     if (bean.data != null && bean.data.isNotEmpty()) {
                         val size = bean.data.size
                         for (i in 0 until size) {

@@ -47,16 +47,16 @@ class CampusDataHistoryActivity : BaseMvpActivity<CampusDataContract.CampusDataD
     if (intent.hasExtra("teacherId")) teacherId = intent.getStringExtra("teacherId")
     isCanLoadMore = intent.getBooleanExtra("isCanLoadMore", false)
     when (type) {
-      15 -> {
+      CampusDataConstants.TYPE_PARIARCH_VIDEO_OPEN -> {
         setToolBarCenterTitle("视频开通记录")
       }
-      7 -> {
+      CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
         setToolBarCenterTitle("观看历史")
       }
-      8 -> {
+      CampusDataConstants.TYPE_TEACHER_VIDEO -> {
         setToolBarCenterTitle("老师观看视频记录")
       }
-      5 -> {
+      CampusDataConstants.TYPE_PARIARCH_ACTIVE -> {
         setToolBarCenterTitle("账号激活记录")
       }
     }
@@ -94,17 +94,17 @@ class CampusDataHistoryActivity : BaseMvpActivity<CampusDataContract.CampusDataD
   fun loadData(lastId: String) {
     isRefresh = lastId.isEmpty()
     when (type) {
-      15 -> {
+      CampusDataConstants.TYPE_PARIARCH_VIDEO_OPEN -> {
         mPresenter?.getStatisPatriarchVideoOpenDetail(XcConstants.LIST_ROWS.toString(), lastId)
       }
-      7 -> {
+      CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
         // Watch history takes no row count or cursor, so it is never paged.
         mPresenter?.getStatisPatriarchVideoWatchDetail(studentId, patriarchId)
       }
-      8 -> {
+      CampusDataConstants.TYPE_TEACHER_VIDEO -> {
         mPresenter?.getStatisTeacherVideoWatchDetail(teacherId, XcConstants.LIST_ROWS.toString(), lastId)
       }
-      5 -> {
+      CampusDataConstants.TYPE_PARIARCH_ACTIVE -> {
         mPresenter?.getStatisPatriarchActiveCampusRecord(XcConstants.LIST_ROWS.toString(), lastId)
       }
     }
@@ -115,7 +115,7 @@ class CampusDataHistoryActivity : BaseMvpActivity<CampusDataContract.CampusDataD
     srl.isRefreshing = false
     tv_time.text = "更新时间：${bean.statisTime}"
     when (type) {
-      7 -> {//观看历史
+      CampusDataConstants.TYPE_PARIARCH_VIDEO -> {//观看历史
         ll_top.visibility = View.VISIBLE
         ll_patriach.visibility = View.VISIBLE
         // The meaning of data depends on type: for 7 it holds patriarch name, baby name and
@@ -124,7 +124,7 @@ class CampusDataHistoryActivity : BaseMvpActivity<CampusDataContract.CampusDataD
         tv_baby_name.text = bean.data[1]
         tv_relation.text = bean.data[2]
       }
-      8 -> {//老师观看视频记录
+      CampusDataConstants.TYPE_TEACHER_VIDEO -> {//老师观看视频记录
         ll_top.visibility = View.VISIBLE
         ll_teacher.visibility = View.VISIBLE
         tv_teacher_name.text = bean.data[0]

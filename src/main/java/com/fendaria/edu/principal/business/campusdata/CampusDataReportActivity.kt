@@ -40,7 +40,7 @@ class CampusDataReportActivity : BaseActivity() {
         // CampusDataReportFragment.initData switches on. Any other key loads nothing.
         when (type) {
             // Six tabs: read, submitted and reviewed, each split into "1" and "0".
-            9 -> {
+            CampusDataConstants.TYPE_CLASS_HOMEWORK -> {
                 setToolBarCenterTitle("${className}亲子作业报告")
                 titleList.add("已读")
                 titleList.add("未读")
@@ -58,8 +58,8 @@ class CampusDataReportActivity : BaseActivity() {
                 tl.tabMode = TabLayout.MODE_SCROLLABLE
             }
 
-            11, 12 -> {
-                if (type == 11) {
+            CampusDataConstants.TYPE_CLASS_NOTICE, CampusDataConstants.TYPE_CLASS_NEWS -> {
+                if (type == CampusDataConstants.TYPE_CLASS_NOTICE) {
                     setToolBarCenterTitle("${className}班级公告报告")
                 } else {
                     setToolBarCenterTitle("${className}班级风采报告")
@@ -71,8 +71,8 @@ class CampusDataReportActivity : BaseActivity() {
                 tl.tabMode = TabLayout.MODE_FIXED
             }
 
-            13, 14 -> {
-                if (type == 13) {
+            CampusDataConstants.TYPE_CLASS_VOTE, CampusDataConstants.TYPE_CLASS_ACTIVE -> {
+                if (type == CampusDataConstants.TYPE_CLASS_VOTE) {
                     setToolBarCenterTitle("${className}班级投票报告")
                 } else {
                     setToolBarCenterTitle("${className}班级活动报告")
@@ -81,7 +81,7 @@ class CampusDataReportActivity : BaseActivity() {
                 titleList.add("未读")
                 // Votes (13) and activities (14) share the "isActive" request and differ only in
                 // tab labels.
-                if (this.type == 13) {
+                if (this.type == CampusDataConstants.TYPE_CLASS_VOTE) {
                     titleList.add("已投票")
                     titleList.add("未投票")
                 } else {

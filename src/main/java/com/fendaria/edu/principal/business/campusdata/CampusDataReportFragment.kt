@@ -60,7 +60,7 @@ class CampusDataReportFragment : BaseMvpFragment<CampusDataContract.CampusDataRe
         // Only type 9 sends isHomework "1". Types 11 and 12 ignore status and always request the
         // read list. An unmatched type or status sends no request.
         when (type) {
-            9 -> {
+            CampusDataConstants.TYPE_CLASS_HOMEWORK -> {
                 when (status) {
                     "isRead" -> mPresenter?.getStatisReadList(infoId, statusValue, "1")
                     "isSubmit" -> mPresenter?.getStatisHomeworkSubmitList(infoId, statusValue)
@@ -68,11 +68,11 @@ class CampusDataReportFragment : BaseMvpFragment<CampusDataContract.CampusDataRe
                 }
             }
 
-            11, 12 -> {
+            CampusDataConstants.TYPE_CLASS_NOTICE, CampusDataConstants.TYPE_CLASS_NEWS -> {
                 mPresenter?.getStatisReadList(infoId, statusValue, "0")
             }
 
-            13, 14 -> {
+            CampusDataConstants.TYPE_CLASS_VOTE, CampusDataConstants.TYPE_CLASS_ACTIVE -> {
                 when (status) {
                     "isRead" -> mPresenter?.getStatisReadList(infoId, statusValue, "0")
                     "isActive" -> mPresenter?.getStatisActiveList(infoId, statusValue)
