@@ -162,7 +162,7 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                     isCanIntent = true
                     // The first content cell of a class row is the class name. The next screen
                     // puts it in its toolbar title.
-                    intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 3).putExtra("classId", it.classId).putExtra("className", it.content[0] as String?)
+                    intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 3).putExtra("classId", it.classId).putExtra("className", it.content[0])
                     //家长视频，是到可以往前查询的记录
                     when (type) {
                         CampusDataConstants.TYPE_PARIARCH_VIDEO -> {
@@ -193,13 +193,13 @@ class CampusDataDetailActivity : BaseMvpActivity<CampusDataContract.CampusDataDe
                         CampusDataConstants.TYPE_CLASS_TIMELINE ->{
                             //时光机查看家长和老师
                             isCanIntent = true
-                            intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 4).putExtra("publishDate",it.publishDate).putExtra("classId",classId).putExtra("className",it.content[0] as String?)
+                            intent.setClass(this@CampusDataDetailActivity, CampusDataDetailActivity::class.java).putExtra("type", type).putExtra("pageType", 4).putExtra("publishDate",it.publishDate).putExtra("classId",classId).putExtra("className",it.content[0])
                         }
                         else -> {
                             // This branch starts the report itself and leaves isCanIntent false,
                             // so nothing is started a second time below.
                             startActivity(Intent(this@CampusDataDetailActivity, CampusDataReportActivity::class.java).putExtra("type", type).putExtra("infoId", it.infoId)
-                                    .putExtra("className", className).putExtra("date",it.date).putExtra("title",it.content[1] as String?))
+                                    .putExtra("className", className).putExtra("date",it.date).putExtra("title",it.content[1]))
                         }
                     }
                 }
