@@ -2,7 +2,6 @@ package com.fendaria.edu.principal.business.classfunction
 
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.fendaria.edu.library.XcConstants
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.principal.R
@@ -61,8 +60,7 @@ class ClassFunctionActivity: BaseMvpActivity<ClassFunctionContract.ClassFunction
                 .putExtra("info_id", "0"))
         })
 
-        val recyclerView: RecyclerView = rvrl.recyclerView
-        recyclerView.adapter = mAdapter
+        rvrl.recyclerView.adapter = mAdapter
         // Load-more pages by the last loaded item's infoId, so it assumes at least one item is
         // already in mList.
         rvrl.setColorSchemeResources(R.color.colorDefault)

@@ -105,8 +105,7 @@ class InitCampusActivity : BaseMvpActivity<InitContract.InitView, InitPresenterI
             // A code is null only after onNewIntent gets an intent without that extra. Before any
             // selection the codes are empty strings.
             if (province == null || city == null || area == null || zhen == null) {
-                val toast = Toast.makeText(this, "请选择省市区", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请选择省市区", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             // Arguments follow InitPresenter.createNursery: nursery name, four area codes, street
