@@ -2,6 +2,7 @@ package com.fendaria.edu.principal.business.campusmanage
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -59,14 +60,14 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
             { data, grade -> showClassDialog(data, grade) }
             ,
             {
-                // The cast throws if the adapter passes anything other than a String id.
+                // The adapter passes the tapped teacher's id.
                 this.startActivity(Intent(this, AddressCheckPhotoActivity::class.java)
-                    .putExtra("teacherId", it as String)
+                    .putExtra("teacherId", it)
                     .putExtra("type", 0))
             },
             {
                 this.startActivity(Intent(this, AddressBabyInfoActivity::class.java)
-                    .putExtra("student_id", it as String))
+                    .putExtra("student_id", it))
             }
         )
 
@@ -346,7 +347,7 @@ class CampusManageActivity : BaseMvpActivity<CampusManageContract.CampusManageVi
             mPopupWindow?.isOutsideTouchable = true
             // A background drawable, even a transparent one, lets outside touches dismiss the
             // popup on older Android versions.
-            mPopupWindow?.setBackgroundDrawable(ColorDrawable(0))
+            mPopupWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             mPopupWindow?.setOnDismissListener {
 
             }
