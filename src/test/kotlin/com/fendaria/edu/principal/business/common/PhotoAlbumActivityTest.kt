@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J51: picking photos from the device, with the limit the caller sets (ReleaseCommentActivity's currentCount). */
+/** Picking photos from the device, with the limit the caller sets (ReleaseCommentActivity's currentCount). */
 @RunWith(RobolectricTestRunner::class)
 class PhotoAlbumActivityTest : ServerTest() {
     /** The device's media store: three pictures in one folder. */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J53: a photo taken with the camera app comes back as a file path. */
+/** A photo taken with the camera app comes back as a file path. */
 @RunWith(RobolectricTestRunner::class)
 class TakeCameraActivityTest : ServerTest() {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DraftsActivityTest : ServerTest() {
-    /** J15: "草稿箱" on class 1's notices lists the draft; 删除 and the confirmation remove it. */
+    /** "草稿箱" on class 1's notices lists the draft; 删除 and the confirmation remove it. */
     @Test
     fun deletesADraft() {
         TestServer.signIn()

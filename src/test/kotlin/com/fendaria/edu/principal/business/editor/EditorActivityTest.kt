@@ -37,7 +37,7 @@ class EditorActivityTest : ServerTest() {
 
     private fun articles() = TestServer.store { it.table("articles").size }
 
-    /** J13: a titled notice with a text block from the text editor is saved; the release screen follows. */
+    /** A titled notice with a text block from the text editor is saved; the release screen follows. */
     @Test
     fun savesANoticeWithATextBlock() {
         val activity = editor(2)

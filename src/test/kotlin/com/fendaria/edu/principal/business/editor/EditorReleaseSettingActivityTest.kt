@@ -41,7 +41,7 @@ class EditorReleaseSettingActivityTest : ServerTest() {
         return activity
     }
 
-    /** J14: the classes are picked (select-all) and the notice is published to them. */
+    /** The classes are picked (select-all) and the notice is published to them. */
     @Test
     fun publishesTheDraftToTheChosenClasses() {
         val activity = releaseScreen()
