@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.TextView
 import com.fendaria.edu.principal.R
-import com.fendaria.edu.principal.domain.ClassInfo
 import com.fendaria.edu.principal.domain.GradeInfo
 
 /**
@@ -70,8 +69,7 @@ class SelectClassExpandableListAdapter(val mList: MutableList<GradeInfo>, val mC
         )
         val tvClassName = chileview.findViewById<TextView>(R.id.tv_class_name)
         if (tvClassName != null) {
-            // The cast throws if an element of classes is not a ClassInfo.
-            tvClassName.text = (mList[groupPosition].classes[childPosition] as ClassInfo).className
+            tvClassName.text = mList[groupPosition].classes[childPosition].className
         }
         return chileview
     }

@@ -218,7 +218,7 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
                         startView()
                     }
 
-                    MotionEvent.ACTION_UP.toInt() -> {
+                    MotionEvent.ACTION_UP -> {
                         // The handler's auto-stop clears mRecording through stopView, so a later
                         // release does nothing.
                         if (mRecording) {
@@ -242,7 +242,7 @@ class VideoRecorderActivity : BaseUmActivity(), View.OnClickListener {
                         }
                     }
 
-                    MotionEvent.ACTION_MOVE.toInt() -> {
+                    MotionEvent.ACTION_MOVE -> {
                         if (dis - event.rawY > dip(100)) {
                         }
 

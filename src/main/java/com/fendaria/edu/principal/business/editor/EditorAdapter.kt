@@ -63,7 +63,7 @@ class EditorAdapter(
             itemView.et.setBackgroundColor(Color.parseColor("#F5F5F5"))
             itemView.et.setPadding(10, 14, 18, 14)
             itemView.et.setFocus(false)
-            (itemView.findViewById<View>(R.id.iv_delete) as ImageView).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
                 // Position is the one captured at bind time and stays until the row is bound
                 // again.
                 deleteListener.invoke(position, mH5)
@@ -76,9 +76,9 @@ class EditorAdapter(
 
     class IvHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bindData(mH5: H5,  position: Int, listener: (position: Int, bean: H5) -> Unit, deleteListener: (position: Int, bean: H5) -> Unit) {
-            itemView.context.displayImage(mH5.content, itemView.findViewById<View>(R.id.iv_product) as ImageView, R.mipmap.ic_img_default_big, R.mipmap.ic_img_default_big)
+            itemView.context.displayImage(mH5.content, itemView.findViewById<ImageView>(R.id.iv_product), R.mipmap.ic_img_default_big, R.mipmap.ic_img_default_big)
 
-            (itemView.findViewById<View>(R.id.iv_delete) as ImageView).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
                 deleteListener.invoke(position, mH5)
             }
             itemView.setOnClickListener {
@@ -90,14 +90,14 @@ class EditorAdapter(
 
     class VoteHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bindData(vote: H5Vote?, position: Int, listener: (position: Int, bean: H5) -> Unit) {
-            (itemView.findViewById<View>(R.id.tv_vote_name) as TextView).text = vote?.subject!! + "(最多可选" + vote?.type!! + "项)"
+            itemView.findViewById<TextView>(R.id.tv_vote_name).text = vote?.subject!! + "(最多可选" + vote?.type!! + "项)"
 
-            (itemView.findViewById<View>(R.id.ll_options) as LinearLayout).removeAllViews()
+            itemView.findViewById<LinearLayout>(R.id.ll_options).removeAllViews()
             for (i in vote.data){
                 // With a null parent, the option layout's root layout_ attributes are not applied.
                 val optionView = LayoutInflater.from(itemView.context).inflate(R.layout.item_editor_option, null)
                 optionView.findViewById<TextView>(R.id.tv_option_name).text = i.name
-                (this@VoteHolder.itemView.findViewById<View>(R.id.ll_options) as LinearLayout).addView(optionView)
+                this@VoteHolder.itemView.findViewById<LinearLayout>(R.id.ll_options).addView(optionView)
             }
             this@VoteHolder.itemView.setOnClickListener {
                 // The listener gets a new H5 with type "vote" and empty fields, not an item from
