@@ -85,8 +85,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
                 }
             }
             -1 -> {
-                val toast = Toast.makeText(this, "最多只能选择 $maxCount 张图片", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "最多只能选择 $maxCount 张图片", Toast.LENGTH_SHORT).show()
             }
         }
     })
@@ -141,9 +140,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
             alpha = 44
         }
         StatusBarCompat.setStatusBarColor(this, Color.WHITE, alpha)
-        val window = window
-        val decorView = window.decorView
-        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
     private fun initView() {
@@ -214,10 +211,8 @@ class PhotoAlbumActivity : BaseUmActivity() {
             // The folders are gathered in this list of the io thread and handed to the screen's
             // albumList on the main thread, where the folder popup reads it.
             val albumList = mutableListOf<AlbumFolder>()
-            val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            val mContentResolver = contentResolver
-            val cursor = mContentResolver.query(
-                mImageUri,
+            val cursor = contentResolver.query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null,
                 MediaStore.Images.Media.MIME_TYPE + "=? or "
                         + MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -254,9 +249,8 @@ class PhotoAlbumActivity : BaseUmActivity() {
                     for (file in childArray.orEmpty()) {
                         childList.add("$dir/${file.toLowerCase()}")
                     }
-                    val count = childList.size
                     val albumFolder = AlbumFolder(
-                        count, path, dir, dirName, childList
+                        childList.size, path, dir, dirName, childList
                     )
                     albumList.add(albumFolder)
                 }

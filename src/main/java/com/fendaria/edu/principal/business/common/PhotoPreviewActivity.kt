@@ -83,9 +83,8 @@ class PhotoPreviewActivity : BaseUmActivity(), ViewPager.OnPageChangeListener {
     // Label is 1-based. For example, position 2 of 5 images shows "3/5".
     tvAlbumName.text = "" + (currentPosition + 1) + "/" + imageList.size
     findViewById<Button>(R.id.btn_ok).setOnClickListener {
-      val stringBuildSelect = JSONArray(selectList).toString()
       // The incoming intent is reused as the result, so its original extras are sent back as well.
-      intent.putExtra("selectListBack", stringBuildSelect)
+      intent.putExtra("selectListBack", JSONArray(selectList).toString())
       this.setResult(Activity.RESULT_OK, intent)
       finish()
     }
@@ -96,8 +95,7 @@ class PhotoPreviewActivity : BaseUmActivity(), ViewPager.OnPageChangeListener {
         // it is 0, so every check is undone.
         if (selectList.size >= maxCount) {
           ((findViewById<CheckBox>(R.id.cb_photo_preview))).isChecked = false
-          val tip = "最多选取 $maxCount 张图片"
-          Toast.makeText(this, tip, Toast.LENGTH_SHORT).show()
+          Toast.makeText(this, "最多选取 $maxCount 张图片", Toast.LENGTH_SHORT).show()
         } else {
           selectList.add(imageList[currentPosition])
         }

@@ -39,8 +39,7 @@ class WebViewActivity : BaseActivity() {
             if (url.isNotEmpty()) {
                 webview.loadUrl(url)
             } else {
-                var fileContent = content
-                webview.loadDataWithBaseURL(null, fileContent, "text/html", "utf-8", null)
+                webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
             }
         } catch (e: Exception) {
         }

@@ -55,11 +55,8 @@ class EditorAdapter(
     }
     inner class TvHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bindData(mH5: H5,  position: Int, listener: (position: Int, bean: H5) -> Unit, deleteListener: (position: Int, bean: H5) -> Unit) {
-            val tv = mH5.content
-
-
             // The H5 content is treated as HTML, not plain text.
-            itemView.et.setHtml(tv)
+            itemView.et.setHtml(mH5.content)
             itemView.et.setBackgroundColor(Color.parseColor("#F5F5F5"))
             itemView.et.setPadding(10, 14, 18, 14)
             itemView.et.setFocus(false)

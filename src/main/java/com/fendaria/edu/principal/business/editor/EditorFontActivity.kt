@@ -82,9 +82,8 @@ class EditorFontActivity : BaseActivity() {
         tv_toolbar_right.setOnClickListener {
             //完成
             KeyboardUtils.hideSoftInput(this)
-            var html  = et.html
              // The caller gets the edited HTML under the "font" extra.
-             setResult(RESULT_OK,Intent().putExtra("font",html))
+             setResult(RESULT_OK,Intent().putExtra("font",et.html))
              finish()
         }
 

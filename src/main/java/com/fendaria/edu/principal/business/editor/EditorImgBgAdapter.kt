@@ -16,8 +16,7 @@ class EditorImgBgAdapter (
         private val listener: (position: Int, bean: String) -> Unit
 ) : BaseRecyclerViewAdapter<String, BaseViewHolder>(layoutResId, data){
     override fun bindTheData(holder: BaseViewHolder, data: String, position: Int) {
-        val itemView = holder.itemView
-        Holder(itemView).bindData(data, position, listener)
+        Holder(holder.itemView).bindData(data, position, listener)
     }
 
     /**
