@@ -26,15 +26,15 @@ fun PieChart.setPieChartData(entries: List<PieEntry>, colors: List<Int>) {
 /**
  * Prepares a line chart before its data comes: the y axis starts at 0. With isShowPercentage it
  * ends at 100 and its labels read "n%"; otherwise it follows the data (setLineChartData may fix
- * its maximum). p2, when given, formats the y axis labels instead.
+ * its maximum). yAxisFormatter, when given, formats the y axis labels instead.
  */
 @Suppress("UNUSED_PARAMETER") // callers pass their context; the chart needs nothing from it
-fun LineChart.initLineChart(context: Context, p2: IAxisValueFormatter? = null, isShowPercentage: Boolean = true) {
+fun LineChart.initLineChart(context: Context, yAxisFormatter: IAxisValueFormatter? = null, isShowPercentage: Boolean = true) {
     setNoDataText(CHART_NO_DATA)
     axisLeft.axisMinimum = 0f
     if (isShowPercentage) axisLeft.axisMaximum = 100f
     when {
-        p2 != null -> axisLeft.setValueFormatter(p2)
+        yAxisFormatter != null -> axisLeft.setValueFormatter(yAxisFormatter)
         isShowPercentage -> axisLeft.setValueFormatter { value, _ -> "${value.toInt()}%" }
     }
 }

@@ -207,7 +207,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
     }
 
     private fun initAlbum() {
-        val observable1 = Observable.create<MutableList<AlbumFolder>> { e ->
+        val folderObservable = Observable.create<MutableList<AlbumFolder>> { e ->
             // The folders are gathered in this list of the io thread and handed to the screen's
             // albumList on the main thread, where the folder popup reads it.
             val albumList = mutableListOf<AlbumFolder>()
@@ -257,21 +257,21 @@ class PhotoAlbumActivity : BaseUmActivity() {
             }
             cursor.close()
             //  Count
-            var AllCount = 0
+            var allCount = 0
             // The first folder added holds the newest image overall, so its cover also serves the
             // "所有图片" entry.
             val cover = albumList.firstOrNull()?.cover ?: ""
             for (albumFolder in albumList) {
-                AllCount += albumFolder.count
+                allCount += albumFolder.count
             }
-            val tmp = AlbumFolder(AllCount, cover, "", "所有图片", allPics)
+            val allImagesFolder = AlbumFolder(allCount, cover, "", "所有图片", allPics)
             // The all-images entry goes first with an empty dir, and the subscriber shows index 0
             // by default.
-            albumList.add(0, tmp)
+            albumList.add(0, allImagesFolder)
             e.onNext(albumList)
         }
         // The MediaStore query runs on the io thread, and the list changes run on the main thread.
-        observable1.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        folderObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 loge(it.toString())
                 albumList.addAll(it)

@@ -25,26 +25,26 @@ class SelectClassExpandableListAdapter(val mList: MutableList<GradeInfo>, val mC
         convertView: View?,
         parent: ViewGroup?
     ): View {
-        val groupview: View = convertView ?: LayoutInflater.from(mContext)
+        val groupView: View = convertView ?: LayoutInflater.from(mContext)
             .inflate(
                 R
                     .layout.item_address_baby_group, null
             )
         // The null checks let a layout without these ids render without throwing.
-        val tvClassName = groupview.findViewById<TextView>(R.id.tv_class_name)
+        val tvClassName = groupView.findViewById<TextView>(R.id.tv_class_name)
         if (tvClassName != null) {
             tvClassName.text = mList[groupPosition].gradeName
         }
-        val ivMore = groupview.findViewById<View>(R.id.ivMore)
+        val ivMore = groupView.findViewById<View>(R.id.ivMore)
         if (ivMore != null) {
             // The arrow and divider are shown for every group, whether expanded or not.
             ivMore.visibility = View.VISIBLE
         }
-        val viewView = groupview.findViewById<View>(R.id.view_view)
+        val viewView = groupView.findViewById<View>(R.id.view_view)
         if (viewView != null) {
             viewView.visibility = View.VISIBLE
         }
-        return groupview
+        return groupView
     }
 
     /**
@@ -63,15 +63,15 @@ class SelectClassExpandableListAdapter(val mList: MutableList<GradeInfo>, val mC
         groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?,
         parent: ViewGroup?
     ): View {
-        val chileview: View = convertView ?: LayoutInflater.from(mContext).inflate(
+        val childView: View = convertView ?: LayoutInflater.from(mContext).inflate(
             R
                 .layout.item_select_class_child, null
         )
-        val tvClassName = chileview.findViewById<TextView>(R.id.tv_class_name)
+        val tvClassName = childView.findViewById<TextView>(R.id.tv_class_name)
         if (tvClassName != null) {
             tvClassName.text = mList[groupPosition].classes[childPosition].className
         }
-        return chileview
+        return childView
     }
 
     /**

@@ -166,9 +166,9 @@ class SelectClassFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
+    fun onSucEvent(event: SelectCampuEvent) {
         // Reload the classes only when the event reports success.
-        if (classNoticeEvent.isSuc) {
+        if (event.isSuc) {
             initData()
         }
     }

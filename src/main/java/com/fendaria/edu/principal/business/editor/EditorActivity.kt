@@ -170,8 +170,8 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
                 // Only vertical drag is allowed. No swipe flags are set, so onSwiped is never
                 // reached.
                 val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
-                val moveFlags = 0
-                return makeMovementFlags(dragFlags, moveFlags)
+                val swipeFlags = 0
+                return makeMovementFlags(dragFlags, swipeFlags)
             }
 
             override fun onMove(
@@ -452,13 +452,13 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
             }
         } else if (requestCode == 1 && resultCode == 1 && data != null) {
             isEdited = true
-            val tempHtVote = data.getSerializableExtra("vote") as H5Vote
+            val editedVote = data.getSerializableExtra("vote") as H5Vote
             // The options are refilled in place from the vote editor's copy, not swapped for its
             // list.
             mH5Detail?.option?.data?.clear()
-            mH5Detail?.option?.data?.addAll(tempHtVote.data)
-            mH5Detail?.option?.subject = tempHtVote.subject
-            mH5Detail?.option?.type = tempHtVote.type
+            mH5Detail?.option?.data?.addAll(editedVote.data)
+            mH5Detail?.option?.subject = editedVote.subject
+            mH5Detail?.option?.type = editedVote.type
             loge(mH5Detail?.option!!)
             // The placeholder is added only when the last entry is not already a vote, so editing
             // the vote again never adds a second one.

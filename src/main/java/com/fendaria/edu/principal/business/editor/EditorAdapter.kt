@@ -90,10 +90,10 @@ class EditorAdapter(
             itemView.findViewById<TextView>(R.id.tv_vote_name).text = vote?.subject!! + "(最多可选" + vote?.type!! + "项)"
 
             itemView.findViewById<LinearLayout>(R.id.ll_options).removeAllViews()
-            for (i in vote.data){
+            for (option in vote.data){
                 // With a null parent, the option layout's root layout_ attributes are not applied.
                 val optionView = LayoutInflater.from(itemView.context).inflate(R.layout.item_editor_option, null)
-                optionView.findViewById<TextView>(R.id.tv_option_name).text = i.name
+                optionView.findViewById<TextView>(R.id.tv_option_name).text = option.name
                 this@VoteHolder.itemView.findViewById<LinearLayout>(R.id.ll_options).addView(optionView)
             }
             this@VoteHolder.itemView.setOnClickListener {

@@ -33,32 +33,32 @@ class EditorSelectClassActivity : BaseActivity() {
         class_ids = intent.getStringExtra("class_ids")
         setToolBarCenterTitle("选择班级")
         setToolBarRightText("完成", View.OnClickListener {
-            val stringBuffer = StringBuffer()
-            val stringBuffer1 = StringBuffer()
+            val classIdBuffer = StringBuffer()
+            val classNameBuffer = StringBuffer()
             mList.forEach { gradeInfo ->
                 gradeInfo.classes.forEach {
                     if (it.isSelected) {
-                        stringBuffer.append(it.id).append(",")
-                        stringBuffer1.append(it.className).append("、")
+                        classIdBuffer.append(it.id).append(",")
+                        classNameBuffer.append(it.className).append("、")
                     }
                 }
             }
-            val userClassIds = stringBuffer.toString()
+            val userClassIds = classIdBuffer.toString()
 
             // Each selected id is followed by a comma, so dropping the last character removes only
             // the trailing separator: "3,7," becomes "3,7".
             val user_class_ids = if (userClassIds.isEmpty()) {
                 ""
             } else {
-                stringBuffer.substring(0,stringBuffer.lastIndex)
+                classIdBuffer.substring(0,classIdBuffer.lastIndex)
             }
 
-            val userClassNames = stringBuffer1.toString()
+            val userClassNames = classNameBuffer.toString()
             // The names are trimmed the same way, using the single-character "、" separator.
             val user_class_names = if (userClassNames.isEmpty()) {
                 ""
             } else {
-                stringBuffer1.substring(0,stringBuffer1.lastIndex)
+                classNameBuffer.substring(0,classNameBuffer.lastIndex)
             }
             loge(user_class_ids)
             loge(user_class_names)

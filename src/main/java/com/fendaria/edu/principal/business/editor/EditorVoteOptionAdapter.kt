@@ -16,10 +16,10 @@ class EditorVoteOptionAdapter(
 
     class Holder(itemView: View) : BaseViewHolder(itemView) {
 
-        fun bindData(str: H5VoteOption, position: Int, listener: (Int) -> Unit) {
+        fun bindData(option: H5VoteOption, position: Int, listener: (Int) -> Unit) {
             // Hints number the options from 1.
             itemView.findViewById<EditText>(R.id.et_option_name).hint = "选项${position + 1}"
-            itemView.findViewById<EditText>(R.id.et_option_name).setText(str.name)
+            itemView.findViewById<EditText>(R.id.et_option_name).setText(option.name)
             // Rows are recycled, so visibility is reset before deciding.
             itemView.findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
             // Only options after the first two can be deleted, so a vote always keeps at least two
