@@ -136,7 +136,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
         val version = Build.VERSION.SDK_INT
         // The light-status-bar flag below only takes effect from API 23, so versions 19 to 23 get
         // a non-zero alpha on the white bar.
-        if (version in 19..23) {
+        if (version in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.M) {
             alpha = 44
         }
         StatusBarCompat.setStatusBarColor(this, Color.WHITE, alpha)

@@ -56,7 +56,7 @@ class SelectClassFragment : BaseFragment() {
 
         // The status bar offset applies only on API 21 and above, and only when the caller asked
         // for it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isShowStatusBar) {
                 // push the title below the status bar
                 val layoutParams = rootView.tv_title.layoutParams as RelativeLayout.LayoutParams

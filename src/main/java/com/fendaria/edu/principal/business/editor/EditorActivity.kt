@@ -450,7 +450,7 @@ class EditorActivity : BaseMvpActivity<EditorContract.EditorView, EditorPresente
                     )
                 }
             }
-        } else if (requestCode == 1 && resultCode == 1 && data != null) {
+        } else if (requestCode == 1 && resultCode == RESULT_FIRST_USER && data != null) {
             isEdited = true
             val editedVote = data.getSerializableExtra("vote") as H5Vote
             // The options are refilled in place from the vote editor's copy, not swapped for its

@@ -120,7 +120,7 @@ class EditorReleaseSettingActivity : BaseMvpActivity<EditorReleaseContract.Edito
         // Each picker is built once and reused, so it reopens on the last choice. Its start bound
         // is the moment it was first built, not when it is reopened.
         if (mStartTimePicker == null) {
-            val pickerOptions = PickerOptions(2)
+            val pickerOptions = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
             with(pickerOptions) {
                 textContentTitle = "发布日期"
                 textContentCancel = "取消"
@@ -149,7 +149,7 @@ class EditorReleaseSettingActivity : BaseMvpActivity<EditorReleaseContract.Edito
 
     private fun showEndTimePicker() {
         if (mEndTimePicker == null) {
-            val pickerOptions = PickerOptions(2)
+            val pickerOptions = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
             with(pickerOptions) {
                 textContentTitle = "结束日期"
                 textContentCancel = "取消"

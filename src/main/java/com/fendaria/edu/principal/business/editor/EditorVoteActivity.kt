@@ -153,7 +153,7 @@ class EditorVoteActivity : BaseActivity() {
         }
 
         // Result code 1 carries the edited vote back under "vote".
-        setResult(1, Intent().putExtra("vote", mH5Vote))
+        setResult(RESULT_FIRST_USER, Intent().putExtra("vote", mH5Vote))
         finish()
     }
 
