@@ -190,8 +190,8 @@ class PhotoAlbumActivity : BaseUmActivity() {
                 imageList.clear()
                 loge(it.toString())
                 // Every AlbumFolder built in initAlbum has a non-null picList.
-                for (a in it.picList!!) {
-                    imageList.add(a)
+                for (path in it.picList!!) {
+                    imageList.add(path)
                 }
                 mAdapter.notifyDataSetChanged()
                 tv_album_name.text = it.dirName

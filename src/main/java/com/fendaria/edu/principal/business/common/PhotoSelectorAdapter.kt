@@ -39,18 +39,18 @@ class PhotoSelectorAdapter(private val dataList: List<String>, private val liste
 
   inner class SelectorHolder(itemView: View, val listener: (String) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
-    fun fillImage(string: String, position: Int, isShowDelete: Boolean = false) {
+    fun fillImage(path: String, position: Int, isShowDelete: Boolean = false) {
       itemView.findViewById<ImageButton>(R.id.iv_pic).background = null
       if(isShowDelete){
         itemView.findViewById<ImageView>(R.id.iv_img_delete).visibility=View.VISIBLE
       }
-      itemView.context.displayImage(string, itemView.findViewById<ImageButton>(R.id.iv_pic))
+      itemView.context.displayImage(path, itemView.findViewById<ImageButton>(R.id.iv_pic))
       itemView.findViewById<ImageView>(R.id.iv_img_delete).setOnClickListener{
         // Passes the position captured when the view was bound.
         deleteListener(position)
       }
       itemView.findViewById<ImageButton>(R.id.iv_pic).setOnClickListener {
-        listener(string)
+        listener(path)
       }
     }
 

@@ -23,14 +23,14 @@ class PhotoVideoAdapter(
 
     class SelectorHolder(itemView: View, private val listener: ((url: String, videoPath: String, isVideo: Boolean) -> Unit)) :
         RecyclerView.ViewHolder(itemView) {
-        fun fillImage(string: String, videoPath: String = "", isVideo: Boolean) {
-            itemView.context.displayImage(string, itemView.findViewById<ImageView>(com.fendaria.edu.library.R.id.iv_pic))
+        fun fillImage(url: String, videoPath: String = "", isVideo: Boolean) {
+            itemView.context.displayImage(url, itemView.findViewById<ImageView>(com.fendaria.edu.library.R.id.iv_pic))
             itemView.findViewById<View>(R.id.view_view).visibility = if (isVideo) View.VISIBLE else View.GONE
             itemView.findViewById<View>(com.fendaria.edu.library.R.id.iv_video_play).visibility =
                 if (isVideo) View.VISIBLE else View.GONE
             itemView.findViewById<ImageView>(com.fendaria.edu.library.R.id.iv_pic).setOnClickListener {
                 // For the video tile, the url passed is coverPath, not the video path.
-                listener(string, videoPath, isVideo)
+                listener(url, videoPath, isVideo)
             }
         }
     }
