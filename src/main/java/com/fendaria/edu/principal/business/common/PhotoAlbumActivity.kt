@@ -117,7 +117,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_album)
-        exchangeTab()
+        initStatusBar()
         currentCount = 0
         // -1 marks an absent extra. An explicit maxCount wins; otherwise the limit is 9 minus
         // images already chosen, so currentCount 3 gives 6.
@@ -131,7 +131,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
         initAlbum()
     }
 
-    private fun exchangeTab() {
+    private fun initStatusBar() {
         var alpha = 0
         val version = Build.VERSION.SDK_INT
         // The light-status-bar flag below only takes effect from API 23, so versions 19 to 23 get

@@ -39,7 +39,7 @@ class PhotoPreviewActivity : BaseUmActivity(), ViewPager.OnPageChangeListener {
   private val selectList = mutableListOf<String>()
   private val imageList = mutableListOf<String>()
 
-  private fun exchangeTab() {
+  private fun initStatusBar() {
     StatusBarCompat.setStatusBarColor(
         this,
         Color.WHITE,
@@ -57,7 +57,7 @@ class PhotoPreviewActivity : BaseUmActivity(), ViewPager.OnPageChangeListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_photo_preview)
-    exchangeTab()
+    initStatusBar()
     currentPosition = intent.getIntExtra("position", 0)
     path = intent.getStringExtra("path")
     maxCount = intent.getIntExtra("maxCount", 0)
