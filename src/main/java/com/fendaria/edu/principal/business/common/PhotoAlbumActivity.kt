@@ -85,8 +85,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
                 }
             }
             -1 -> {
-                val toast = Toast.makeText(this, "最多只能选择 $maxCount 张图片", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "最多只能选择 $maxCount 张图片", Toast.LENGTH_SHORT).show()
             }
         }
     })
@@ -118,7 +117,7 @@ class PhotoAlbumActivity : BaseUmActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_album)
-        exchangeTab()
+        initStatusBar()
         currentCount = 0
         // -1 marks an absent extra. An explicit maxCount wins; otherwise the limit is 9 minus
         // images already chosen, so currentCount 3 gives 6.
@@ -132,18 +131,16 @@ class PhotoAlbumActivity : BaseUmActivity() {
         initAlbum()
     }
 
-    private fun exchangeTab() {
+    private fun initStatusBar() {
         var alpha = 0
         val version = Build.VERSION.SDK_INT
         // The light-status-bar flag below only takes effect from API 23, so versions 19 to 23 get
         // a non-zero alpha on the white bar.
-        if (version in 19..23) {
+        if (version in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.M) {
             alpha = 44
         }
         StatusBarCompat.setStatusBarColor(this, Color.WHITE, alpha)
-        val window = window
-        val decorView = window.decorView
-        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
     private fun initView() {
@@ -193,8 +190,8 @@ class PhotoAlbumActivity : BaseUmActivity() {
                 imageList.clear()
                 loge(it.toString())
                 // Every AlbumFolder built in initAlbum has a non-null picList.
-                for (a in it.picList!!) {
-                    imageList.add(a)
+                for (path in it.picList!!) {
+                    imageList.add(path)
                 }
                 mAdapter.notifyDataSetChanged()
                 tv_album_name.text = it.dirName
@@ -210,14 +207,12 @@ class PhotoAlbumActivity : BaseUmActivity() {
     }
 
     private fun initAlbum() {
-        val observable1 = Observable.create<MutableList<AlbumFolder>> { e ->
+        val folderObservable = Observable.create<MutableList<AlbumFolder>> { e ->
             // The folders are gathered in this list of the io thread and handed to the screen's
             // albumList on the main thread, where the folder popup reads it.
             val albumList = mutableListOf<AlbumFolder>()
-            val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            val mContentResolver = contentResolver
-            val cursor = mContentResolver.query(
-                mImageUri,
+            val cursor = contentResolver.query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null,
                 MediaStore.Images.Media.MIME_TYPE + "=? or "
                         + MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -254,30 +249,29 @@ class PhotoAlbumActivity : BaseUmActivity() {
                     for (file in childArray.orEmpty()) {
                         childList.add("$dir/${file.toLowerCase()}")
                     }
-                    val count = childList.size
                     val albumFolder = AlbumFolder(
-                        count, path, dir, dirName, childList
+                        childList.size, path, dir, dirName, childList
                     )
                     albumList.add(albumFolder)
                 }
             }
             cursor.close()
             //  Count
-            var AllCount = 0
+            var allCount = 0
             // The first folder added holds the newest image overall, so its cover also serves the
             // "所有图片" entry.
             val cover = albumList.firstOrNull()?.cover ?: ""
             for (albumFolder in albumList) {
-                AllCount += albumFolder.count
+                allCount += albumFolder.count
             }
-            val tmp = AlbumFolder(AllCount, cover, "", "所有图片", allPics)
+            val allImagesFolder = AlbumFolder(allCount, cover, "", "所有图片", allPics)
             // The all-images entry goes first with an empty dir, and the subscriber shows index 0
             // by default.
-            albumList.add(0, tmp)
+            albumList.add(0, allImagesFolder)
             e.onNext(albumList)
         }
         // The MediaStore query runs on the io thread, and the list changes run on the main thread.
-        observable1.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        folderObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 loge(it.toString())
                 albumList.addAll(it)
