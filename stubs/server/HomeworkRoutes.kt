@@ -112,7 +112,7 @@ object Homeworks {
         homework.addProperty("videoCover", call.str("video_cover"))
     }
 
-    /** The homework as HomeworkDetail1; with a submission, the submission's fields and media. */
+    /** The homework as PrincipalHomework; with a submission, the submission's fields and media. */
     fun detail(store: Store, homework: JsonObject, submission: JsonObject? = null): JsonObject {
         val submitted = submissions(store, homework)
         val students = CampusRoll.students(store, homework.list("classIds"))

@@ -25,7 +25,7 @@ import com.fendaria.edu.principal.domain.GrowthLog
 import com.fendaria.edu.principal.domain.H5CreateResult
 import com.fendaria.edu.principal.domain.H5VoteDetail
 import com.fendaria.edu.principal.domain.HomeworkDetail
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import com.fendaria.edu.principal.domain.HomeworkForList
 import com.fendaria.edu.principal.domain.Lesson
 import com.fendaria.edu.principal.domain.MedicineBabyList
@@ -273,15 +273,15 @@ interface ApiService {
     fun editPatriarchCheckInPhoto(@Body body: RequestBody): Observable<ApiResponse<JSONObject>>
 
     /**
-     * The /principal/homework routes form their own set built on HomeworkDetail1. They are not
+     * The /principal/homework routes form their own set built on PrincipalHomework. They are not
      * interchangeable with the /homeWork routes above, which use HomeworkDetail and
      * HomeworkForList.
      */
     @POST("/principal/homework/get-list")
-    fun getHomeworkList1(@Body body: RequestBody): Observable<ApiResponse<List<HomeworkDetail1>>>
+    fun getHomeworkList1(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
 
     @POST("/principal/homework/get-detail")
-    fun getHomeworkDetail1(@Body body: RequestBody): Observable<ApiResponse<HomeworkDetail1>>
+    fun getHomeworkDetail1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     @POST("/principal/homework/publish")
     fun publishHomework1(@Body body: RequestBody): Observable<ApiResponse<Any>>
@@ -290,22 +290,22 @@ interface ApiService {
     fun completeHomework1(@Body body: RequestBody): Observable<ApiResponse<Any>>
 
     @POST("/principal/homework/get-nosubmit-list")
-    fun getHomeworkNoSubmitList1(@Body body: RequestBody): Observable<ApiResponse<List<HomeworkDetail1>>>
+    fun getHomeworkNoSubmitList1(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
 
     @POST("/principal/homework/get-submit-list")
-    fun getHomeworkSubmitList1(@Body body: RequestBody): Observable<ApiResponse<List<HomeworkDetail1>>>
+    fun getHomeworkSubmitList1(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
 
     @POST("/principal/homework/create")
-    fun createHomework1(@Body body: RequestBody): Observable<ApiResponse<HomeworkDetail1>>
+    fun createHomework1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     @POST("/principal/homework/edit")
     fun editHomework1(@Body body: RequestBody): Observable<ApiResponse<Any>>
 
     @POST("/principal/homework/get-edit-data")
-    fun getHomeworkEditData1(@Body body: RequestBody): Observable<ApiResponse<HomeworkDetail1>>
+    fun getHomeworkEditData1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     @POST("/principal/homework/get-submit-detail")
-    fun getHomeworkSubmitDetail1(@Body body: RequestBody): Observable<ApiResponse<HomeworkDetail1>>
+    fun getHomeworkSubmitDetail1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     /**
      * The MultipartBody is sent as the entire body, so its multipart/form-data Content-Type and

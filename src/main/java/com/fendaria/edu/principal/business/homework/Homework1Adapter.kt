@@ -9,14 +9,14 @@ import android.widget.TextView
 import com.fendaria.edu.library.base.BaseRecyclerViewAdapter
 import com.fendaria.edu.library.base.BaseViewHolder
 import com.fendaria.edu.principal.R
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.textColor
 
-class Homework1Adapter(layoutResId: Int, data: List<HomeworkDetail1>,private val listener:(HomeworkDetail1)->Unit) : BaseRecyclerViewAdapter<HomeworkDetail1, BaseViewHolder>(layoutResId, data) {
+class Homework1Adapter(layoutResId: Int, data: List<PrincipalHomework>,private val listener:(PrincipalHomework)->Unit) : BaseRecyclerViewAdapter<PrincipalHomework, BaseViewHolder>(layoutResId, data) {
 
-    override fun bindTheData(holder: BaseViewHolder, data: HomeworkDetail1, position: Int) {
+    override fun bindTheData(holder: BaseViewHolder, data: PrincipalHomework, position: Int) {
         val view = holder.itemView
         // Holder wraps the row view of the holder being bound, so bindData writes into that
         // recycled row.
@@ -25,7 +25,7 @@ class Homework1Adapter(layoutResId: Int, data: List<HomeworkDetail1>,private val
 
     class Holder(itemView: View) : BaseViewHolder(itemView) {
         @SuppressLint("SetTextI18n")
-        fun bindData(data: HomeworkDetail1,listener: (HomeworkDetail1) -> Unit) {
+        fun bindData(data: PrincipalHomework,listener: (PrincipalHomework) -> Unit) {
             itemView.findViewById<TextView>(R.id.tv_title).text = data.title
             itemView.findViewById<TextView>(R.id.tv_time).text = "截止时间：${data.deadline}"
             // Only the exact string "0" shows the unpublished layout. Any other value shows the

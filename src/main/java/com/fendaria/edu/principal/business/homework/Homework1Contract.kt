@@ -3,15 +3,15 @@ package com.fendaria.edu.principal.business.homework
 import com.fendaria.edu.library.base.IBaseView
 import com.fendaria.edu.library.base.IPresenter
 import com.fendaria.edu.principal.domain.Classes
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 
 /**
  * Holds a view and presenter pair for each of the homework list, write and release screens.
  */
 class Homework1Contract {
     interface HomeworkView : IBaseView {
-        fun setList(list: List<HomeworkDetail1>)
-        fun setDetail(detail1: HomeworkDetail1)
+        fun setList(list: List<PrincipalHomework>)
+        fun setDetail(detail1: PrincipalHomework)
     }
 
     interface HomeworkPresenter : IPresenter {
@@ -23,12 +23,12 @@ class Homework1Contract {
     }
 
     interface WriteView : IBaseView {
-        fun setDetail1(detail1: HomeworkDetail1)
+        fun setDetail1(detail1: PrincipalHomework)
         fun setClassList(list: List<Classes>)
         /**
          * Receives the homework that the create call returned.
          */
-        fun createHomeworkSuc(json: HomeworkDetail1)
+        fun createHomeworkSuc(json: PrincipalHomework)
         fun editHomeworkSuc()
     }
 
@@ -43,7 +43,7 @@ class Homework1Contract {
     }
 
     interface ReleaseView : IBaseView {
-        fun setDetail1(detail1: HomeworkDetail1)
+        fun setDetail1(detail1: PrincipalHomework)
         fun releaseSuc()
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.fendaria.edu.library.XcConstants
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.principal.R
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 
 import kotlinx.android.synthetic.main.activity_home_work.*
 
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homework1PresenterImpl>(), Homework1Contract.HomeworkView {
 
-    val mList = mutableListOf<HomeworkDetail1>()
+    val mList = mutableListOf<PrincipalHomework>()
     lateinit var mAdapter: Homework1Adapter
 
     override fun initPresenter(): Homework1PresenterImpl {
@@ -78,7 +78,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
         mPresenter?.getList(last_id, rows)
     }
 
-    override fun setList(list: List<HomeworkDetail1>) {
+    override fun setList(list: List<PrincipalHomework>) {
         rvrl.setRefreshing(false)
         // A refresh replaces the list; load-more appends to it.
         if (rvrl.isRefresh) {
@@ -89,7 +89,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun setDetail(detail1: HomeworkDetail1) {
+    override fun setDetail(detail1: PrincipalHomework) {
 
     }
 

@@ -18,7 +18,7 @@ import com.fendaria.edu.library.extension.getAdapterOneImgWidth
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.business.common.AlbumActivity
 import com.fendaria.edu.principal.business.common.PhotoVideoAdapter
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import com.fendaria.edu.principal.view.CustomAudioPlayer
 import com.fendaria.edu.principal.view.CustomVideoPlayer
 
@@ -32,7 +32,7 @@ class HomeworkDetailActivity : BaseMvpActivity<Homework1Contract.HomeworkView, H
     /**
      * Assigned only in setDetail; reading it before the detail arrives throws.
      */
-    lateinit var mBean: HomeworkDetail1
+    lateinit var mBean: PrincipalHomework
     override fun initPresenter(): Homework1PresenterImpl {
         return Homework1PresenterImpl()
     }
@@ -52,10 +52,10 @@ class HomeworkDetailActivity : BaseMvpActivity<Homework1Contract.HomeworkView, H
         mPresenter?.getDetail(homework_id)
     }
 
-    override fun setList(list: List<HomeworkDetail1>) {
+    override fun setList(list: List<PrincipalHomework>) {
     }
 
-    override fun setDetail(detail1: HomeworkDetail1) {
+    override fun setDetail(detail1: PrincipalHomework) {
         // Each delivery rebuilds the whole view, replacing the adapter and click listeners.
         mBean = detail1
         updateView()

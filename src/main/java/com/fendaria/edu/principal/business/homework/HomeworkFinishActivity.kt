@@ -6,7 +6,7 @@ import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.extension.toastAtMiddle
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.business.common.AlbumActivity
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import com.fendaria.edu.principal.view.CustomAudioPlayer
 import com.fendaria.edu.principal.view.CustomVideoPlayer
 
@@ -22,7 +22,7 @@ class HomeworkFinishActivity : BaseMvpActivity<HomeworkFinishContract.HomeworkFi
     private var appraiseDialog : HomeworkAppraiseDialog? = null
     // 评价对话框复用，当前评价的学生
     private var appraiseStudentId: String = ""
-    val mList = mutableListOf<HomeworkDetail1>()
+    val mList = mutableListOf<PrincipalHomework>()
     var homework_id:String = ""
 
     override fun initPresenter(): HomeworkFinishPresenterImpl {
@@ -85,7 +85,7 @@ class HomeworkFinishActivity : BaseMvpActivity<HomeworkFinishContract.HomeworkFi
         mPresenter?.getFinishList(homework_id)
     }
 
-    override fun setFinishList(finishList: List<HomeworkDetail1>) {
+    override fun setFinishList(finishList: List<PrincipalHomework>) {
         rvrl.setRefreshing(false)
         // Without a refresh the new rows are appended to the existing ones.
         if (rvrl.isRefresh) mList.clear()
@@ -94,7 +94,7 @@ class HomeworkFinishActivity : BaseMvpActivity<HomeworkFinishContract.HomeworkFi
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun setUnFinishList(finishList: List<HomeworkDetail1>) {
+    override fun setUnFinishList(finishList: List<PrincipalHomework>) {
 
     }
 

@@ -18,26 +18,26 @@ import com.fendaria.edu.library.extension.getAdapterOneImgHeight
 import com.fendaria.edu.library.extension.getAdapterOneImgWidth
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.business.common.PhotoVideoAdapter
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 
 import org.jetbrains.anko.imageResource
 
 /**
- * Binds one submitted-homework row per HomeworkDetail1; taps on the confirm button, media and
+ * Binds one submitted-homework row per PrincipalHomework; taps on the confirm button, media and
  * voice are handed to the callbacks.
  */
 class HomeworkFinishAdapter(
     layoutResId: Int,
-    data: List<HomeworkDetail1>,
-    private val listener: (HomeworkDetail1) -> Unit,
+    data: List<PrincipalHomework>,
+    private val listener: (PrincipalHomework) -> Unit,
     private val imgListener: (List<String>, String) -> Unit,
     private val audioListener: (String, Int, View) -> Unit,
     private val videoListener: (String,String,View) -> Unit
-) : BaseRecyclerViewAdapter<HomeworkDetail1, BaseViewHolder>(layoutResId, data) {
+) : BaseRecyclerViewAdapter<PrincipalHomework, BaseViewHolder>(layoutResId, data) {
 
     override fun bindTheData(
         holder: BaseViewHolder,
-        data: HomeworkDetail1,
+        data: PrincipalHomework,
         position: Int
     ) {
         // A fresh Holder wraps the recycled itemView on every bind, so each view lookup repeats
@@ -51,9 +51,9 @@ class HomeworkFinishAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bindData(
-            data: HomeworkDetail1,
+            data: PrincipalHomework,
             position: Int,
-            listener: (HomeworkDetail1) -> Unit,
+            listener: (PrincipalHomework) -> Unit,
             imgListener: (List<String>, String) -> Unit,
             audioListener: (String, Int, View) -> Unit,
             videoListener: (String, String, View) -> Unit

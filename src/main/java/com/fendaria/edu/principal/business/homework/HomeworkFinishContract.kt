@@ -2,16 +2,16 @@ package com.fendaria.edu.principal.business.homework
 
 import com.fendaria.edu.library.base.IBaseView
 import com.fendaria.edu.library.base.IPresenter
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 
 /**
  * Groups the view and presenter interfaces for the finished and unfinished homework screens.
  */
 class HomeworkFinishContract {
     interface HomeworkFinishView : IBaseView {
-        fun setFinishList(finishList: List<HomeworkDetail1>)
+        fun setFinishList(finishList: List<PrincipalHomework>)
 
-        fun setUnFinishList(finishList: List<HomeworkDetail1>)
+        fun setUnFinishList(finishList: List<PrincipalHomework>)
 
         fun completeSuc()
     }

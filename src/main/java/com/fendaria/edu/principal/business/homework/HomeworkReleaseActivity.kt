@@ -11,7 +11,7 @@ import com.fendaria.edu.library.extension.adapterOneImgWidth
 import com.fendaria.edu.principal.R
 import com.fendaria.edu.principal.business.common.AlbumActivity
 import com.fendaria.edu.principal.business.common.PhotoVideoAdapter
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import com.fendaria.edu.principal.view.CustomAudioPlayer
 import com.fendaria.edu.principal.view.CustomVideoPlayer
 import kotlinx.android.synthetic.main.activity_homework_release.*
@@ -64,9 +64,9 @@ class HomeworkReleaseActivity : BaseMvpActivity<Homework1Contract.ReleaseView, H
         finish()
     }
 
-    lateinit var homeworkDetail: HomeworkDetail1
+    lateinit var homeworkDetail: PrincipalHomework
 
-    override fun setDetail1(detail1: HomeworkDetail1) {
+    override fun setDetail1(detail1: PrincipalHomework) {
         homeworkDetail = detail1
         updateView()
     }

@@ -2,7 +2,7 @@ package com.fendaria.edu.principal.business.homework
 
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.principal.R
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import kotlinx.android.synthetic.main.activity_homework_finish.*
 
 /**
@@ -15,7 +15,7 @@ class HomeworkUnFinishActivity : BaseMvpActivity<HomeworkFinishContract.Homework
 
     var homework_id = ""
 
-    val mList = mutableListOf<HomeworkDetail1>()
+    val mList = mutableListOf<PrincipalHomework>()
 
     override fun initPresenter(): HomeworkFinishPresenterImpl = HomeworkFinishPresenterImpl()
 
@@ -51,11 +51,11 @@ class HomeworkUnFinishActivity : BaseMvpActivity<HomeworkFinishContract.Homework
 
     }
 
-    override fun setFinishList(finishList: List<HomeworkDetail1>) {
+    override fun setFinishList(finishList: List<PrincipalHomework>) {
 
     }
 
-    override fun setUnFinishList(finishList: List<HomeworkDetail1>) {
+    override fun setUnFinishList(finishList: List<PrincipalHomework>) {
 
         rvrl.setRefreshing(false)
 

@@ -38,7 +38,7 @@ import com.fendaria.edu.principal.business.common.TakeCameraActivity
 import com.fendaria.edu.principal.business.growth.GrowthPhotoSelectorAdapter
 import com.fendaria.edu.principal.domain.ClassInfo
 import com.fendaria.edu.principal.domain.Classes
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import com.fendaria.edu.principal.ui.dialog.TakePhotoDialog
 import com.fendaria.edu.principal.view.CustomAudioPlayer
 import com.fendaria.edu.principal.view.CustomVideoPlayer
@@ -80,7 +80,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
     private var millsAudioLong = ""
     private var pickerView: TimePickerView? = null
     private lateinit var mTagAdapter: TagAdapter<ClassInfo>
-    private var detail: HomeworkDetail1? = null
+    private var detail: PrincipalHomework? = null
     var homework_id: String? = ""
     var audioDialog: BottomSheetDialog? = null
     private var audioRecorder: AudioRecordUtil? = null
@@ -258,7 +258,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
         mPresenter?.getClassList()
     }
 
-    override fun setDetail1(detail1: HomeworkDetail1) {
+    override fun setDetail1(detail1: PrincipalHomework) {
         detail = detail1
         et_notice_title.setText(detail?.title)
         et_notice_content.setText(detail?.content)
@@ -317,7 +317,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
      * The new id comes from the response because homework_id is null when creating. Finishing
      * keeps Back from returning to a form that has already been saved.
      */
-    override fun createHomeworkSuc(json: HomeworkDetail1) {
+    override fun createHomeworkSuc(json: PrincipalHomework) {
         EventBus.getDefault().post(HomeworkEvent(true))
         toast("保存成功 ，是否发布！")
         startActivity(

@@ -10,7 +10,7 @@ import com.fendaria.edu.library.http.ApiException
 import com.fendaria.edu.library.http.ApiResponse
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.data.DataRepository
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -185,8 +185,8 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                 tempTypeList.add(4)
             }
             DataRepository.getInstance().eService.run {
-                rxRequestTwo(uploadFile(getMultiBody(null, images, voice, video, video_cover, SPUtil.getInstance().getString(XcSp.USER_ID), SPUtil.getInstance().getString(XcSp.TOKEN))), object : Function<ApiResponse<List<String>>, Observable<ApiResponse<HomeworkDetail1>>> {
-                    override fun apply(it: ApiResponse<List<String>>): Observable<ApiResponse<HomeworkDetail1>> {
+                rxRequestTwo(uploadFile(getMultiBody(null, images, voice, video, video_cover, SPUtil.getInstance().getString(XcSp.USER_ID), SPUtil.getInstance().getString(XcSp.TOKEN))), object : Function<ApiResponse<List<String>>, Observable<ApiResponse<PrincipalHomework>>> {
+                    override fun apply(it: ApiResponse<List<String>>): Observable<ApiResponse<PrincipalHomework>> {
                         val filesList = it.body
                         loge("filesList.size: ${filesList.size}  tempTypeList.size: ${tempTypeList.size}")
                         // Same check as in editHomework: the returned paths must pair one to one

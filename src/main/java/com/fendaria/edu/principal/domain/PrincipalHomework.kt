@@ -4,7 +4,7 @@ package com.fendaria.edu.principal.domain
  * All fields, counts, flags and dates included, are strings. Only video and videoCover are var and
  * can be reassigned after construction.
  */
-data class HomeworkDetail1(
+data class PrincipalHomework(
     val id: String,
     val title: String,
     val content: String,
