@@ -278,34 +278,34 @@ interface ApiService {
      * HomeworkForList.
      */
     @POST("/principal/homework/get-list")
-    fun getHomeworkList1(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
+    fun getPrincipalHomeworkList(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
 
     @POST("/principal/homework/get-detail")
-    fun getHomeworkDetail1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
+    fun getPrincipalHomeworkDetail(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     @POST("/principal/homework/publish")
-    fun publishHomework1(@Body body: RequestBody): Observable<ApiResponse<Any>>
+    fun publishPrincipalHomework(@Body body: RequestBody): Observable<ApiResponse<Any>>
 
     @POST("/principal/homework/complete")
-    fun completeHomework1(@Body body: RequestBody): Observable<ApiResponse<Any>>
+    fun completePrincipalHomework(@Body body: RequestBody): Observable<ApiResponse<Any>>
 
     @POST("/principal/homework/get-nosubmit-list")
-    fun getHomeworkNoSubmitList1(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
+    fun getPrincipalHomeworkNoSubmitList(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
 
     @POST("/principal/homework/get-submit-list")
-    fun getHomeworkSubmitList1(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
+    fun getPrincipalHomeworkSubmitList(@Body body: RequestBody): Observable<ApiResponse<List<PrincipalHomework>>>
 
     @POST("/principal/homework/create")
-    fun createHomework1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
+    fun createPrincipalHomework(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     @POST("/principal/homework/edit")
-    fun editHomework1(@Body body: RequestBody): Observable<ApiResponse<Any>>
+    fun editPrincipalHomework(@Body body: RequestBody): Observable<ApiResponse<Any>>
 
     @POST("/principal/homework/get-edit-data")
-    fun getHomeworkEditData1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
+    fun getPrincipalHomeworkEditData(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     @POST("/principal/homework/get-submit-detail")
-    fun getHomeworkSubmitDetail1(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
+    fun getPrincipalHomeworkSubmitDetail(@Body body: RequestBody): Observable<ApiResponse<PrincipalHomework>>
 
     /**
      * The MultipartBody is sent as the entire body, so its multipart/form-data Content-Type and

@@ -12,14 +12,14 @@ class Homework1PresenterImpl : BasePresenter<Homework1Contract.HomeworkView>(), 
         // These pairs become the body fields, sent under the key names written here.
         val factor = arrayOf("last_id" to last_id, "rows" to rows)
         // The result goes through mView?, so it is dropped once the view is null.
-        DataRepository.getInstance().eService.getHomeworkList1(DataRepository.getInstance().generalRequestBody(*factor)).rxRequest({ json ->
+        DataRepository.getInstance().eService.getPrincipalHomeworkList(DataRepository.getInstance().generalRequestBody(*factor)).rxRequest({ json ->
             mView?.setList(json)
         }, mView)
     }
 
     override fun getDetail(homework_id: String) {
         val factor = arrayOf("homework_id" to homework_id)
-        DataRepository.getInstance().eService.getHomeworkDetail1(DataRepository.getInstance().generalRequestBody(*factor)).rxRequest({ json ->
+        DataRepository.getInstance().eService.getPrincipalHomeworkDetail(DataRepository.getInstance().generalRequestBody(*factor)).rxRequest({ json ->
             mView?.setDetail(json)
         }, mView)
     }

@@ -16,14 +16,14 @@ class HomeworkFinishPresenterImpl : BasePresenter<HomeworkFinishContract.Homewor
      * The finished and unfinished lists load in separate requests, so either may arrive first.
      */
     override fun getFinishList(homework_id: String) {
-        rxRequest(DataRepository.instance.eService.getHomeworkSubmitList1(
+        rxRequest(DataRepository.instance.eService.getPrincipalHomeworkSubmitList(
                 DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { t ->
             mView?.setFinishList(t)
         }, mView)
     }
 
     override fun getUnFinishList(homework_id: String) {
-        rxRequest(DataRepository.instance.eService.getHomeworkNoSubmitList1(
+        rxRequest(DataRepository.instance.eService.getPrincipalHomeworkNoSubmitList(
                 DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { t ->
             mView?.setUnFinishList(t)
         }, mView)
@@ -33,7 +33,7 @@ class HomeworkFinishPresenterImpl : BasePresenter<HomeworkFinishContract.Homewor
      * The response body is ignored; only a successful call triggers completeSuc.
      */
     override fun complete(homework_id: String, student_id: String, audit_msg: String) {
-        rxRequest(DataRepository.instance.eService.completeHomework1(
+        rxRequest(DataRepository.instance.eService.completePrincipalHomework(
                 DataRepository.instance.generalRequestBody("homework_id" to homework_id, "student_id" to student_id, "audit_msg" to audit_msg)), { _ ->
             mView?.completeSuc()
         }, mView)

@@ -12,7 +12,7 @@ class HomeworkReleasePresenterImpl : BasePresenter<Homework1Contract.ReleaseView
      * Only success matters here; the response body is discarded before releaseSuc.
      */
     override fun releaseHomework(homework_id: String) {
-        rxRequest(DataRepository.instance.eService.publishHomework1(DataRepository.instance.generalRequestBody(
+        rxRequest(DataRepository.instance.eService.publishPrincipalHomework(DataRepository.instance.generalRequestBody(
                 "homework_id" to homework_id)), { _ ->
             mView?.releaseSuc()
         }, mView)
@@ -22,7 +22,7 @@ class HomeworkReleasePresenterImpl : BasePresenter<Homework1Contract.ReleaseView
      * Loads the editable homework data and hands it to setDetail1, which fills the screen.
      */
     override fun getDetail(homework_id: String) {
-        rxRequest(DataRepository.instance.eService.getHomeworkEditData1(
+        rxRequest(DataRepository.instance.eService.getPrincipalHomeworkEditData(
                 DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { t1 ->
             mView?.setDetail1(t1)
         }, mView)

@@ -17,7 +17,7 @@ import io.reactivex.functions.Function
 class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(), Homework1Contract.WritePresenter {
     override fun getDetail(homework_id: String) {
         rxRequest(DataRepository.getInstance()
-                .eService.getHomeworkEditData1(DataRepository.getInstance()
+                .eService.getPrincipalHomeworkEditData(DataRepository.getInstance()
                 .generalRequestBody(arrayOf("homework_id" to homework_id))), { mView?.setDetail1(it) }, mView)
     }
 
@@ -74,7 +74,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                 // gives ",x,y", then "x,y". An empty list keeps images as "".
                 images = sb.substring(1)
             }
-            rxRequest(DataRepository.getInstance().eService.editHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+            rxRequest(DataRepository.getInstance().eService.editPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                     "content" to content,
                     "deadline" to deadline,
                     "class_ids" to class_ids,
@@ -132,7 +132,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                             }
                             images = sb.substring(1)
                         }
-                        return DataRepository.getInstance().eService.editHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+                        return DataRepository.getInstance().eService.editPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                                 "content" to content,
                                 "deadline" to deadline,
                                 "class_ids" to class_ids,
@@ -157,7 +157,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
         // With no images, video or voice, the homework is created with every media field empty and
         // no upload.
         if (images.isEmpty() && video.isEmpty() && voice.isEmpty()) {
-            rxRequest(DataRepository.getInstance().eService.createHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+            rxRequest(DataRepository.getInstance().eService.createPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                     "content" to content,
                     "deadline" to deadline,
                     "class_ids" to class_ids,
@@ -219,7 +219,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                             }
                             images = sb.substring(1)
                         }
-                        return DataRepository.getInstance().eService.createHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+                        return DataRepository.getInstance().eService.createPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                                 "content" to content,
                                 "deadline" to deadline,
                                 "class_ids" to class_ids,
