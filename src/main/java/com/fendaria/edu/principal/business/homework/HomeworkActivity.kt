@@ -13,13 +13,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homework1PresenterImpl>(), Homework1Contract.HomeworkView {
+class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, HomeworkPresenterImpl>(), HomeworkContract.HomeworkView {
 
     val mList = mutableListOf<PrincipalHomework>()
-    lateinit var mAdapter: Homework1Adapter
+    lateinit var mAdapter: HomeworkAdapter
 
-    override fun initPresenter(): Homework1PresenterImpl {
-        return Homework1PresenterImpl()
+    override fun initPresenter(): HomeworkPresenterImpl {
+        return HomeworkPresenterImpl()
     }
 
     override fun getContentViewId(): Int {
@@ -32,7 +32,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
             startActivity(Intent(this, HomeworkWriteActivity::class.java))
         }
         // Unpublished homework opens the editor, published homework opens the detail page
-        mAdapter = Homework1Adapter(R.layout.item_homework1, mList) {
+        mAdapter = HomeworkAdapter(R.layout.item_homework1, mList) {
             if (it.isPublish == "0") {
                 startActivity(Intent(this, HomeworkWriteActivity::class.java)
                     .putExtra("homework_id", it.id))

@@ -26,15 +26,15 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class HomeworkDetailActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homework1PresenterImpl>(), Homework1Contract.HomeworkView {
+class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, HomeworkPresenterImpl>(), HomeworkContract.HomeworkView {
 
     var homework_id = ""
     /**
      * Assigned only in setDetail; reading it before the detail arrives throws.
      */
     lateinit var mBean: PrincipalHomework
-    override fun initPresenter(): Homework1PresenterImpl {
-        return Homework1PresenterImpl()
+    override fun initPresenter(): HomeworkPresenterImpl {
+        return HomeworkPresenterImpl()
     }
 
     override fun getContentViewId(): Int {

@@ -20,7 +20,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class HomeworkReleaseActivity : BaseMvpActivity<Homework1Contract.ReleaseView, HomeworkReleasePresenterImpl>(), Homework1Contract.ReleaseView {
+class HomeworkReleaseActivity : BaseMvpActivity<HomeworkContract.ReleaseView, HomeworkReleasePresenterImpl>(), HomeworkContract.ReleaseView {
 
     var homework_id: String? = ""
     var classNameStr: String? = ""

@@ -4,7 +4,7 @@ import com.fendaria.edu.library.base.BasePresenter
 import com.fendaria.edu.library.extension.rxRequest
 import com.fendaria.edu.principal.data.DataRepository
 
-class HomeworkReleasePresenterImpl : BasePresenter<Homework1Contract.ReleaseView>(), Homework1Contract.ReleasePresenter {
+class HomeworkReleasePresenterImpl : BasePresenter<HomeworkContract.ReleaseView>(), HomeworkContract.ReleasePresenter {
     override fun start() {
     }
 

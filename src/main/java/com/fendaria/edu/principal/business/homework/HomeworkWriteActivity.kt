@@ -62,7 +62,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, HomeworkWritePresenterImpl>(), Homework1Contract.WriteView {
+class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, HomeworkWritePresenterImpl>(), HomeworkContract.WriteView {
     private var imgItemWidth: Int = 0
     private val dataList = mutableListOf<String>()
     private lateinit var mAdapter: GrowthPhotoSelectorAdapter

@@ -14,7 +14,7 @@ import com.fendaria.edu.principal.domain.PrincipalHomework
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(), Homework1Contract.WritePresenter {
+class HomeworkWritePresenterImpl : BasePresenter<HomeworkContract.WriteView>(), HomeworkContract.WritePresenter {
     override fun getDetail(homework_id: String) {
         rxRequest(DataRepository.getInstance()
                 .eService.getPrincipalHomeworkEditData(DataRepository.getInstance()

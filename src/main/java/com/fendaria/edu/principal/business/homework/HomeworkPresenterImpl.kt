@@ -4,7 +4,7 @@ import com.fendaria.edu.library.base.BasePresenter
 import com.fendaria.edu.library.extension.rxRequest
 import com.fendaria.edu.principal.data.DataRepository
 
-class Homework1PresenterImpl : BasePresenter<Homework1Contract.HomeworkView>(), Homework1Contract.HomeworkPresenter {
+class HomeworkPresenterImpl : BasePresenter<HomeworkContract.HomeworkView>(), HomeworkContract.HomeworkPresenter {
     override fun start() {
     }
 

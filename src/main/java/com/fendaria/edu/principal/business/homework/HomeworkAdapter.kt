@@ -14,7 +14,7 @@ import com.fendaria.edu.principal.domain.PrincipalHomework
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.textColor
 
-class Homework1Adapter(layoutResId: Int, data: List<PrincipalHomework>,private val listener:(PrincipalHomework)->Unit) : BaseRecyclerViewAdapter<PrincipalHomework, BaseViewHolder>(layoutResId, data) {
+class HomeworkAdapter(layoutResId: Int, data: List<PrincipalHomework>,private val listener:(PrincipalHomework)->Unit) : BaseRecyclerViewAdapter<PrincipalHomework, BaseViewHolder>(layoutResId, data) {
 
     override fun bindTheData(holder: BaseViewHolder, data: PrincipalHomework, position: Int) {
         val view = holder.itemView

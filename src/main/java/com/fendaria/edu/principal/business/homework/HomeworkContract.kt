@@ -8,7 +8,7 @@ import com.fendaria.edu.principal.domain.PrincipalHomework
 /**
  * Holds a view and presenter pair for each of the homework list, write and release screens.
  */
-class Homework1Contract {
+class HomeworkContract {
     interface HomeworkView : IBaseView {
         fun setList(list: List<PrincipalHomework>)
         fun setDetail(detail1: PrincipalHomework)
