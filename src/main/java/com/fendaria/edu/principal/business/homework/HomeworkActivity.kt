@@ -89,7 +89,7 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun setDetail(detail1: PrincipalHomework) {
+    override fun setDetail(homework: PrincipalHomework) {
 
     }
 

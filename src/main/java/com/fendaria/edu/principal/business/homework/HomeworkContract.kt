@@ -11,7 +11,7 @@ import com.fendaria.edu.principal.domain.PrincipalHomework
 class HomeworkContract {
     interface HomeworkView : IBaseView {
         fun setList(list: List<PrincipalHomework>)
-        fun setDetail(detail1: PrincipalHomework)
+        fun setDetail(homework: PrincipalHomework)
     }
 
     interface HomeworkPresenter : IPresenter {
@@ -23,12 +23,12 @@ class HomeworkContract {
     }
 
     interface WriteView : IBaseView {
-        fun setDetail1(detail1: PrincipalHomework)
+        fun setDetail(homework: PrincipalHomework)
         fun setClassList(list: List<Classes>)
         /**
          * Receives the homework that the create call returned.
          */
-        fun createHomeworkSuc(json: PrincipalHomework)
+        fun createHomeworkSuc(homework: PrincipalHomework)
         fun editHomeworkSuc()
     }
 
@@ -43,7 +43,7 @@ class HomeworkContract {
     }
 
     interface ReleaseView : IBaseView {
-        fun setDetail1(detail1: PrincipalHomework)
+        fun setDetail(homework: PrincipalHomework)
         fun releaseSuc()
     }
 

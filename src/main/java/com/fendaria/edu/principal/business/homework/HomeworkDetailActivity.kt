@@ -55,9 +55,9 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
     override fun setList(list: List<PrincipalHomework>) {
     }
 
-    override fun setDetail(detail1: PrincipalHomework) {
+    override fun setDetail(homework: PrincipalHomework) {
         // Each delivery rebuilds the whole view, replacing the adapter and click listeners.
-        mBean = detail1
+        mBean = homework
         updateView()
     }
 

@@ -66,8 +66,8 @@ class HomeworkReleaseActivity : BaseMvpActivity<HomeworkContract.ReleaseView, Ho
 
     lateinit var homeworkDetail: PrincipalHomework
 
-    override fun setDetail1(detail1: PrincipalHomework) {
-        homeworkDetail = detail1
+    override fun setDetail(homework: PrincipalHomework) {
+        homeworkDetail = homework
         updateView()
     }
 

@@ -19,12 +19,12 @@ class HomeworkReleasePresenterImpl : BasePresenter<HomeworkContract.ReleaseView>
     }
 
     /**
-     * Loads the editable homework data and hands it to setDetail1, which fills the screen.
+     * Loads the editable homework data and hands it to setDetail, which fills the screen.
      */
     override fun getDetail(homework_id: String) {
         rxRequest(DataRepository.instance.eService.getPrincipalHomeworkEditData(
-                DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { t1 ->
-            mView?.setDetail1(t1)
+                DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { homework ->
+            mView?.setDetail(homework)
         }, mView)
     }
 }

@@ -258,8 +258,8 @@ class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, Homewo
         mPresenter?.getClassList()
     }
 
-    override fun setDetail1(detail1: PrincipalHomework) {
-        detail = detail1
+    override fun setDetail(homework: PrincipalHomework) {
+        detail = homework
         et_notice_title.setText(detail?.title)
         et_notice_content.setText(detail?.content)
         tv_homework_date.setText(detail?.deadline)
@@ -317,13 +317,13 @@ class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, Homewo
      * The new id comes from the response because homework_id is null when creating. Finishing
      * keeps Back from returning to a form that has already been saved.
      */
-    override fun createHomeworkSuc(json: PrincipalHomework) {
+    override fun createHomeworkSuc(homework: PrincipalHomework) {
         EventBus.getDefault().post(HomeworkEvent(true))
         toast("保存成功 ，是否发布！")
         startActivity(
             Intent(this, HomeworkReleaseActivity::class.java).putExtra(
                 "homework_id",
-                json.homeworkId
+                homework.homeworkId
             ).putExtra("classNameStr", classNameStr)
         )
         pauseAndStopPlay()
@@ -353,7 +353,7 @@ class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, Homewo
             classList.addAll(it.classes)
         }
         mTagAdapter.notifyDataChanged()
-        // The detail is requested only after the class list is loaded, so setDetail1 can map class
+        // The detail is requested only after the class list is loaded, so setDetail can map class
         // ids to tag positions.
         if (homework_id != null) {
             mPresenter?.getDetail(homework_id!!)

@@ -18,7 +18,7 @@ class HomeworkWritePresenterImpl : BasePresenter<HomeworkContract.WriteView>(), 
     override fun getDetail(homework_id: String) {
         rxRequest(DataRepository.getInstance()
                 .eService.getPrincipalHomeworkEditData(DataRepository.getInstance()
-                .generalRequestBody(arrayOf("homework_id" to homework_id))), { mView?.setDetail1(it) }, mView)
+                .generalRequestBody(arrayOf("homework_id" to homework_id))), { mView?.setDetail(it) }, mView)
     }
 
     override fun getClassList() {
