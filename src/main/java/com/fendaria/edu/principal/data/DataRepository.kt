@@ -36,9 +36,9 @@ class DataRepository {
      * EBASE_URL instead.
      */
     val service = RetrofitCreator.getInstance().getApiService(XcCore.getConfigs(Configurator.ConfigKeys.BASE_URL) as String
-        , ApiService::class.java) as ApiService
+        , ApiService::class.java)
     val eService = RetrofitCreator.getInstance().getEApiService(XcCore.getConfigs(Configurator.ConfigKeys.EBASE_URL) as String
-        , ApiService::class.java) as ApiService
+        , ApiService::class.java)
 
     @JvmName("serviceOf")
     fun getService() = service

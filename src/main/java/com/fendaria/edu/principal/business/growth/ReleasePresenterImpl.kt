@@ -9,7 +9,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
 
 /**
  *
@@ -36,8 +35,8 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
         Observable.create<MultipartBody> {
             it.onNext(getMultiBody(params, files, uid, token))
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            // MultipartBody is an OkHttp RequestBody subclass, so this cast always succeeds.
-            DataRepository.instance.service.uploadFilesTime(it as RequestBody)
+            // MultipartBody is an OkHttp RequestBody subclass, so it is passed on as it is.
+            DataRepository.instance.service.uploadFilesTime(it)
                     .rxRequest({
                         // The elapsed value is in milliseconds, measured from before the body was
                         // built.
@@ -60,7 +59,7 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
         Observable.create<MultipartBody> {
             it.onNext(getMultiBody(map, files, audioFile, uid, token))
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            DataRepository.instance.service.uploadFilesTime(it as RequestBody)
+            DataRepository.instance.service.uploadFilesTime(it)
                     .rxRequest({
                         loge("整体耗时--" + (System.currentTimeMillis() - startTime) + "/1000秒")
                         mView?.uploadOk()
@@ -83,7 +82,7 @@ class ReleasePresenterImpl : BasePresenter<ReleaseCommentContract.IReleaseView>(
         Observable.create<MultipartBody> {
             it.onNext(getMultiBody(map, videoPath, coverPath, uid, token))
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            DataRepository.instance.service.uploadFilesTime(it as RequestBody)
+            DataRepository.instance.service.uploadFilesTime(it)
                     .rxRequest({
                         loge("整体耗时--" + (System.currentTimeMillis() - startTime) + "/1000秒")
                         mView?.uploadOk()

@@ -10,7 +10,6 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -224,23 +223,23 @@ class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, Homewo
             override fun getView(parent: FlowLayout?, position: Int, t: ClassInfo?): View {
                 val view = LayoutInflater.from(this@HomeworkWriteActivity)
                     .inflate(R.layout.item_class, parent, false)
-                val tv: TextView = view.findViewById(R.id.tv_class_name) as TextView
+                val tv: TextView = view.findViewById(R.id.tv_class_name)
                 tv.text = t?.className
                 return view
             }
             override fun onSelected(position: Int, view: View?) {
                 super.onSelected(position, view)
-                val tv: TextView? = view?.findViewById(R.id.tv_class_name) as TextView?
+                val tv: TextView? = view?.findViewById(R.id.tv_class_name)
                 tv?.textColorResource = R.color.white
-                val layout = view?.ll_class as LinearLayout?
+                val layout = view?.ll_class
                 layout?.backgroundColorResource = R.color.colorDefault
             }
 
             override fun unSelected(position: Int, view: View?) {
                 super.unSelected(position, view)
-                val tv: TextView? = view?.findViewById(R.id.tv_class_name) as TextView?
+                val tv: TextView? = view?.findViewById(R.id.tv_class_name)
                 tv?.textColorResource = R.color.black_999
-                val layout = view?.ll_class as LinearLayout?
+                val layout = view?.ll_class
                 layout?.setBackgroundColor(Color.parseColor("#e8e8e8"))
             }
         }
