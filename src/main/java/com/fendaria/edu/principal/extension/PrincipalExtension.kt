@@ -3,6 +3,7 @@ package com.fendaria.edu.principal.extension
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Matrix
+import android.os.Build
 import android.util.SparseArray
 import android.widget.TextView
 
@@ -92,7 +93,7 @@ fun LineChart.setLineChartData(context: Context, lineEntries: List<Entry>, nameA
     d1.isHighlightEnabled = true
 
     //创建一个渐变的背景颜色
-    if (Utils.getSDKInt() >= 18) {
+    if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         val drawable = ContextCompat.getDrawable(context, R.drawable.fade_line_chart)
         d1.fillDrawable = drawable
     }

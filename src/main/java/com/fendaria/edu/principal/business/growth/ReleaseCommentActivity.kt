@@ -132,7 +132,7 @@ class ReleaseCommentActivity : BaseMvpActivity<IReleaseView, ReleasePresenterImp
 
         // getRealMetrics needs API 17 and includes the system bars. The fallback metrics can be
         // smaller.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val metrics = DisplayMetrics()
             windowManager.defaultDisplay.getRealMetrics(metrics)
             screenWidth = metrics.widthPixels

@@ -695,7 +695,7 @@ class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, Homewo
         intent.putExtra("cover", cover)
         // Shared-element transitions need API 21. Older devices start the player without the
         // animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val options = ActivityOptions.makeSceneTransitionAnimation(
                 this,
                 itemView,
