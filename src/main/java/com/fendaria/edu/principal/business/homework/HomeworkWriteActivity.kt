@@ -641,8 +641,8 @@ class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, Homewo
         mediaPlayer?.pause()
     }
 
-    internal var mX: Float = 0.toFloat()
-    internal var mY: Float = 0.toFloat()
+    internal var mX: Float = 0f
+    internal var mY: Float = 0f
     internal var isStop = false
 
     /**
