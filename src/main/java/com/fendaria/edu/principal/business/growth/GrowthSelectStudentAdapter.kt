@@ -22,13 +22,13 @@ class GrowthSelectStudentAdapter(layoutResId: Int, data: MutableList<StudentInfo
 
     inner class GrowthSelectStudentHolder(view: View) : BaseViewHolder(view) {
 
-        fun bindData(indexFun: StudentInfo, listener: (StudentInfo) -> Unit) {
-            view.tv_name.text = indexFun.name
-            view.context.displayCircleImage(indexFun.picture, view.iv_face)
+        fun bindData(student: StudentInfo, listener: (StudentInfo) -> Unit) {
+            view.tv_name.text = student.name
+            view.context.displayCircleImage(student.picture, view.iv_face)
             // This replaces any earlier listener on the recycled view, so a tap reports the
             // student bound last.
             view.setOnClickListener {
-                listener(indexFun)
+                listener(student)
             }
         }
     }
