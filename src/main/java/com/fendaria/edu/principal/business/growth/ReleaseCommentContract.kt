@@ -12,15 +12,15 @@ class ReleaseCommentContract {
     /**
      * All three uploads take student id, uid and token. Images and video also take the text
      * content, and audio takes the recording's file path in its place. Images and audio take a
-     * list of file paths, and video takes one cover file and one video file.
+     * list of file paths, and video takes one video file and one cover file.
      */
     interface IReleasePresenter : IPresenter {
 
         fun uploadImageFiles(student_id: String, content: String, files: List<String>, uid: String,
                              token: String)
 
-        fun uploadVideoFiles(student_id: String, content: String, coverFile: String,
-                             videoFile: String, uid: String, token: String)
+        fun uploadVideoFiles(student_id: String, content: String, videoPath: String,
+                             coverPath: String, uid: String, token: String)
 
         fun uploadAudioFiles(student_id: String, audioFile: String, files: List<String>, uid: String,
                              token: String)
