@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.s
 
-/** J40: the baby picker (as the class picker opens it), then the baby's timeline, paged. */
+/** The baby picker (as the class picker opens it), then the baby's timeline, paged. */
 @RunWith(RobolectricTestRunner::class)
 class GrowthTimelineTest : ServerTest() {
     @Test

@@ -34,7 +34,7 @@ import standin.server.s
 import java.io.File
 import java.net.URL
 
-/** J41: posting a growth log from the timeline's type sheet (type and student_id as GrowthActivity passes them). */
+/** Posting a growth log from the timeline's type sheet (type and student_id as GrowthActivity passes them). */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseCommentActivityTest : ServerTest() {
     @Before
