@@ -170,7 +170,7 @@ class GrowthActivity : BaseMvpActivity<GrowthContract.IGrowthView, GrowthPresent
         toastAtMiddle("没有更多数据了")
         // After a load-more error, no more pages are requested until a refresh.
         canLoadMore = false
-        mAdapter.setGrowthIndex(canLoadMore)
+        mAdapter.setCanLoadMore(canLoadMore)
     }
 
     override fun fillGrowthIndex(growthLogs: List<GrowthLog>) {
@@ -181,7 +181,7 @@ class GrowthActivity : BaseMvpActivity<GrowthContract.IGrowthView, GrowthPresent
         // Fewer logs than a full page means no more pages. With pageSize 10 and pageIndex 1, 10
         // logs allow loading more and 7 do not.
         canLoadMore = growthLogs.size >= pageSize * pageIndex
-        mAdapter.setGrowthIndex(canLoadMore)
+        mAdapter.setCanLoadMore(canLoadMore)
         refresh_layout.isRefreshing = false
         loge("growthLogs.size = ${growthLogs.size}")
         loge("logs.size = ${growthLogs.size}")
@@ -193,7 +193,7 @@ class GrowthActivity : BaseMvpActivity<GrowthContract.IGrowthView, GrowthPresent
         this.growthLogs.addAll(logs)
         // After the second page, pageIndex is 2 and 20 logs are needed. With 18, loading stops.
         canLoadMore = growthLogs.size >= pageSize * pageIndex
-        mAdapter.setGrowthIndex(canLoadMore)
+        mAdapter.setCanLoadMore(canLoadMore)
     }
 
     private var dialog: BottomSheetDialog? = null

@@ -64,7 +64,7 @@ class GrowthAdapter(private var logs: List<GrowthLog>,
      * The row count changes with canLoadMore, so the whole list is refreshed to add or drop the
      * loading row.
      */
-    fun setGrowthIndex(canLoadMore: Boolean) {
+    fun setCanLoadMore(canLoadMore: Boolean) {
         this.canLoadMore = canLoadMore
         notifyDataSetChanged()
     }
