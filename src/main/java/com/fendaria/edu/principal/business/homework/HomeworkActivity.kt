@@ -5,7 +5,7 @@ import android.content.Intent
 import com.fendaria.edu.library.XcConstants
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.principal.R
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 
 import kotlinx.android.synthetic.main.activity_home_work.*
 
@@ -13,13 +13,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homework1PresenterImpl>(), Homework1Contract.HomeworkView {
+class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, HomeworkPresenterImpl>(), HomeworkContract.HomeworkView {
 
-    val mList = mutableListOf<HomeworkDetail1>()
-    lateinit var mAdapter: Homework1Adapter
+    val mList = mutableListOf<PrincipalHomework>()
+    lateinit var mAdapter: HomeworkAdapter
 
-    override fun initPresenter(): Homework1PresenterImpl {
-        return Homework1PresenterImpl()
+    override fun initPresenter(): HomeworkPresenterImpl {
+        return HomeworkPresenterImpl()
     }
 
     override fun getContentViewId(): Int {
@@ -32,7 +32,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
             startActivity(Intent(this, HomeworkWriteActivity::class.java))
         }
         // Unpublished homework opens the editor, published homework opens the detail page
-        mAdapter = Homework1Adapter(R.layout.item_homework1, mList) {
+        mAdapter = HomeworkAdapter(R.layout.item_homework1, mList) {
             if (it.isPublish == "0") {
                 startActivity(Intent(this, HomeworkWriteActivity::class.java)
                     .putExtra("homework_id", it.id))
@@ -78,7 +78,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
         mPresenter?.getList(last_id, rows)
     }
 
-    override fun setList(list: List<HomeworkDetail1>) {
+    override fun setList(list: List<PrincipalHomework>) {
         rvrl.setRefreshing(false)
         // A refresh replaces the list; load-more appends to it.
         if (rvrl.isRefresh) {
@@ -89,7 +89,7 @@ class HomeworkActivity : BaseMvpActivity<Homework1Contract.HomeworkView, Homewor
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun setDetail(detail1: HomeworkDetail1) {
+    override fun setDetail(homework: PrincipalHomework) {
 
     }
 

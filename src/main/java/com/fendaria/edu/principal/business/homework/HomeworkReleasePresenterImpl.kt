@@ -4,7 +4,7 @@ import com.fendaria.edu.library.base.BasePresenter
 import com.fendaria.edu.library.extension.rxRequest
 import com.fendaria.edu.principal.data.DataRepository
 
-class HomeworkReleasePresenterImpl : BasePresenter<Homework1Contract.ReleaseView>(), Homework1Contract.ReleasePresenter {
+class HomeworkReleasePresenterImpl : BasePresenter<HomeworkContract.ReleaseView>(), HomeworkContract.ReleasePresenter {
     override fun start() {
     }
 
@@ -12,19 +12,19 @@ class HomeworkReleasePresenterImpl : BasePresenter<Homework1Contract.ReleaseView
      * Only success matters here; the response body is discarded before releaseSuc.
      */
     override fun releaseHomework(homework_id: String) {
-        rxRequest(DataRepository.instance.eService.publishHomework1(DataRepository.instance.generalRequestBody(
+        rxRequest(DataRepository.instance.eService.publishPrincipalHomework(DataRepository.instance.generalRequestBody(
                 "homework_id" to homework_id)), { _ ->
             mView?.releaseSuc()
         }, mView)
     }
 
     /**
-     * Loads the editable homework data and hands it to setDetail1, which fills the screen.
+     * Loads the editable homework data and hands it to setDetail, which fills the screen.
      */
     override fun getDetail(homework_id: String) {
-        rxRequest(DataRepository.instance.eService.getHomeworkEditData1(
-                DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { t1 ->
-            mView?.setDetail1(t1)
+        rxRequest(DataRepository.instance.eService.getPrincipalHomeworkEditData(
+                DataRepository.instance.generalRequestBody("homework_id" to homework_id)), { homework ->
+            mView?.setDetail(homework)
         }, mView)
     }
 }

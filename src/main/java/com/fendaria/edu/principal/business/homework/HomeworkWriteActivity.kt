@@ -10,7 +10,6 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -38,7 +37,7 @@ import com.fendaria.edu.principal.business.common.TakeCameraActivity
 import com.fendaria.edu.principal.business.growth.GrowthPhotoSelectorAdapter
 import com.fendaria.edu.principal.domain.ClassInfo
 import com.fendaria.edu.principal.domain.Classes
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import com.fendaria.edu.principal.ui.dialog.TakePhotoDialog
 import com.fendaria.edu.principal.view.CustomAudioPlayer
 import com.fendaria.edu.principal.view.CustomVideoPlayer
@@ -62,7 +61,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, HomeworkWritePresenterImpl>(), Homework1Contract.WriteView {
+class HomeworkWriteActivity : BaseMvpActivity<HomeworkContract.WriteView, HomeworkWritePresenterImpl>(), HomeworkContract.WriteView {
     private var imgItemWidth: Int = 0
     private val dataList = mutableListOf<String>()
     private lateinit var mAdapter: GrowthPhotoSelectorAdapter
@@ -80,7 +79,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
     private var millsAudioLong = ""
     private var pickerView: TimePickerView? = null
     private lateinit var mTagAdapter: TagAdapter<ClassInfo>
-    private var detail: HomeworkDetail1? = null
+    private var detail: PrincipalHomework? = null
     var homework_id: String? = ""
     var audioDialog: BottomSheetDialog? = null
     private var audioRecorder: AudioRecordUtil? = null
@@ -224,23 +223,23 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
             override fun getView(parent: FlowLayout?, position: Int, t: ClassInfo?): View {
                 val view = LayoutInflater.from(this@HomeworkWriteActivity)
                     .inflate(R.layout.item_class, parent, false)
-                val tv: TextView = view.findViewById(R.id.tv_class_name) as TextView
+                val tv: TextView = view.findViewById(R.id.tv_class_name)
                 tv.text = t?.className
                 return view
             }
             override fun onSelected(position: Int, view: View?) {
                 super.onSelected(position, view)
-                val tv: TextView? = view?.findViewById(R.id.tv_class_name) as TextView?
+                val tv: TextView? = view?.findViewById(R.id.tv_class_name)
                 tv?.textColorResource = R.color.white
-                val layout = view?.ll_class as LinearLayout?
+                val layout = view?.ll_class
                 layout?.backgroundColorResource = R.color.colorDefault
             }
 
             override fun unSelected(position: Int, view: View?) {
                 super.unSelected(position, view)
-                val tv: TextView? = view?.findViewById(R.id.tv_class_name) as TextView?
+                val tv: TextView? = view?.findViewById(R.id.tv_class_name)
                 tv?.textColorResource = R.color.black_999
-                val layout = view?.ll_class as LinearLayout?
+                val layout = view?.ll_class
                 layout?.setBackgroundColor(Color.parseColor("#e8e8e8"))
             }
         }
@@ -258,8 +257,8 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
         mPresenter?.getClassList()
     }
 
-    override fun setDetail1(detail1: HomeworkDetail1) {
-        detail = detail1
+    override fun setDetail(homework: PrincipalHomework) {
+        detail = homework
         et_notice_title.setText(detail?.title)
         et_notice_content.setText(detail?.content)
         tv_homework_date.setText(detail?.deadline)
@@ -317,13 +316,13 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
      * The new id comes from the response because homework_id is null when creating. Finishing
      * keeps Back from returning to a form that has already been saved.
      */
-    override fun createHomeworkSuc(json: HomeworkDetail1) {
+    override fun createHomeworkSuc(homework: PrincipalHomework) {
         EventBus.getDefault().post(HomeworkEvent(true))
         toast("保存成功 ，是否发布！")
         startActivity(
             Intent(this, HomeworkReleaseActivity::class.java).putExtra(
                 "homework_id",
-                json.homeworkId
+                homework.homeworkId
             ).putExtra("classNameStr", classNameStr)
         )
         pauseAndStopPlay()
@@ -353,7 +352,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
             classList.addAll(it.classes)
         }
         mTagAdapter.notifyDataChanged()
-        // The detail is requested only after the class list is loaded, so setDetail1 can map class
+        // The detail is requested only after the class list is loaded, so setDetail can map class
         // ids to tag positions.
         if (homework_id != null) {
             mPresenter?.getDetail(homework_id!!)
@@ -642,8 +641,8 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
         mediaPlayer?.pause()
     }
 
-    internal var mX: Float = 0.toFloat()
-    internal var mY: Float = 0.toFloat()
+    internal var mX: Float = 0f
+    internal var mY: Float = 0f
     internal var isStop = false
 
     /**
@@ -696,7 +695,7 @@ class HomeworkWriteActivity : BaseMvpActivity<Homework1Contract.WriteView, Homew
         intent.putExtra("cover", cover)
         // Shared-element transitions need API 21. Older devices start the player without the
         // animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val options = ActivityOptions.makeSceneTransitionAnimation(
                 this,
                 itemView,

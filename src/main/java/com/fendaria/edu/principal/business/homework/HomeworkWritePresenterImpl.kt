@@ -10,15 +10,15 @@ import com.fendaria.edu.library.http.ApiException
 import com.fendaria.edu.library.http.ApiResponse
 import com.fendaria.edu.library.util.SPUtil
 import com.fendaria.edu.principal.data.DataRepository
-import com.fendaria.edu.principal.domain.HomeworkDetail1
+import com.fendaria.edu.principal.domain.PrincipalHomework
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(), Homework1Contract.WritePresenter {
+class HomeworkWritePresenterImpl : BasePresenter<HomeworkContract.WriteView>(), HomeworkContract.WritePresenter {
     override fun getDetail(homework_id: String) {
         rxRequest(DataRepository.getInstance()
-                .eService.getHomeworkEditData1(DataRepository.getInstance()
-                .generalRequestBody(arrayOf("homework_id" to homework_id))), { mView?.setDetail1(it) }, mView)
+                .eService.getPrincipalHomeworkEditData(DataRepository.getInstance()
+                .generalRequestBody(arrayOf("homework_id" to homework_id))), { mView?.setDetail(it) }, mView)
     }
 
     override fun getClassList() {
@@ -74,7 +74,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                 // gives ",x,y", then "x,y". An empty list keeps images as "".
                 images = sb.substring(1)
             }
-            rxRequest(DataRepository.getInstance().eService.editHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+            rxRequest(DataRepository.getInstance().eService.editPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                     "content" to content,
                     "deadline" to deadline,
                     "class_ids" to class_ids,
@@ -132,7 +132,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                             }
                             images = sb.substring(1)
                         }
-                        return DataRepository.getInstance().eService.editHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+                        return DataRepository.getInstance().eService.editPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                                 "content" to content,
                                 "deadline" to deadline,
                                 "class_ids" to class_ids,
@@ -157,7 +157,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
         // With no images, video or voice, the homework is created with every media field empty and
         // no upload.
         if (images.isEmpty() && video.isEmpty() && voice.isEmpty()) {
-            rxRequest(DataRepository.getInstance().eService.createHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+            rxRequest(DataRepository.getInstance().eService.createPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                     "content" to content,
                     "deadline" to deadline,
                     "class_ids" to class_ids,
@@ -185,8 +185,8 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                 tempTypeList.add(4)
             }
             DataRepository.getInstance().eService.run {
-                rxRequestTwo(uploadFile(getMultiBody(null, images, voice, video, video_cover, SPUtil.getInstance().getString(XcSp.USER_ID), SPUtil.getInstance().getString(XcSp.TOKEN))), object : Function<ApiResponse<List<String>>, Observable<ApiResponse<HomeworkDetail1>>> {
-                    override fun apply(it: ApiResponse<List<String>>): Observable<ApiResponse<HomeworkDetail1>> {
+                rxRequestTwo(uploadFile(getMultiBody(null, images, voice, video, video_cover, SPUtil.getInstance().getString(XcSp.USER_ID), SPUtil.getInstance().getString(XcSp.TOKEN))), object : Function<ApiResponse<List<String>>, Observable<ApiResponse<PrincipalHomework>>> {
+                    override fun apply(it: ApiResponse<List<String>>): Observable<ApiResponse<PrincipalHomework>> {
                         val filesList = it.body
                         loge("filesList.size: ${filesList.size}  tempTypeList.size: ${tempTypeList.size}")
                         // Same check as in editHomework: the returned paths must pair one to one
@@ -219,7 +219,7 @@ class HomeworkWritePresenterImpl : BasePresenter<Homework1Contract.WriteView>(),
                             }
                             images = sb.substring(1)
                         }
-                        return DataRepository.getInstance().eService.createHomework1(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
+                        return DataRepository.getInstance().eService.createPrincipalHomework(DataRepository.getInstance().generalRequestBody(arrayOf("title" to title,
                                 "content" to content,
                                 "deadline" to deadline,
                                 "class_ids" to class_ids,
