@@ -40,7 +40,7 @@ class CampusDataDetailAdapter(
                 itemView.findViewById<LinearLayout>(R.id.ll_date).visibility = View.GONE
             }
 
-            setCampusDataDetailAdapterItemViewAndData(itemView.findViewById<View>(R.id.ll_views) as ViewGroup, data.content,
+            setCampusDataDetailAdapterItemViewAndData(itemView.findViewById<ViewGroup>(R.id.ll_views), data.content,
                     itemView.findViewById<ImageView>(com.fendaria.edu.library.R.id.iv),isShowArrow)
 
             // The click listener is reset on every bind, so a click reports this row's data rather

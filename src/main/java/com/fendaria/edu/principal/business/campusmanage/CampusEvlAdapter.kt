@@ -38,7 +38,7 @@ class CampusEvlAdapter(val context: Context,val mCampusList: MutableList<Campus>
         }
         // The cast is nullable, so a layout without tv_class_name leaves the title unset instead
         // of throwing.
-        val tv_class_name = groupview?.findViewById<View>(R.id.tv_class_name) as TextView?
+        val tv_class_name = groupview?.findViewById<TextView>(R.id.tv_class_name)
 
         tv_class_name?.text = mCampusList[groupPosition].nurseryName
         return groupview!!
@@ -79,7 +79,7 @@ class CampusEvlAdapter(val context: Context,val mCampusList: MutableList<Campus>
         }
         // Children reuse the id tv_class_name, here inside item_elv_child, to show the campus
         // name.
-        val tv_class_name = childView?.findViewById<View>(R.id.tv_class_name) as TextView?
+        val tv_class_name = childView?.findViewById<TextView>(R.id.tv_class_name)
         tv_class_name?.text = mCampusList[groupPosition].campus[childPosition].name
         return childView!!
     }

@@ -236,7 +236,7 @@ class CheckInRecordActivity : BaseMvpActivity<CheckInRecordContract.CheckInRecor
                 //状态 1、2、3、6、8 显示打卡照片
                 if (data.signStatus == "1" || data.signStatus == "2" || data.signStatus == "3" || data.signStatus == "6" || data.signStatus == "8") {
                     val view = LayoutInflater.from(this).inflate(R.layout.item_checkin_img, null)
-                    (view.findViewById<View>(R.id.tv_checkin_title) as TextView).text = data.signContent.title
+                    view.findViewById<TextView>(R.id.tv_checkin_title).text = data.signContent.title
                     val ivDot = view.findViewById<ImageView>(R.id.iv_dot)
                     val ivPic = view.findViewById<ImageView>(com.fendaria.edu.library.R.id.iv_pic)
                     val tvCheckinContent = view.findViewById<TextView>(R.id.tv_checkin_content)
@@ -283,7 +283,7 @@ class CheckInRecordActivity : BaseMvpActivity<CheckInRecordContract.CheckInRecor
                     ll_detail.addView(view)
                 } else {
                     val view = LayoutInflater.from(this).inflate(R.layout.item_checkin_no_img, null)
-                    (view.findViewById<View>(R.id.tv_checkin_title) as TextView).text = data.signContent.title
+                    view.findViewById<TextView>(R.id.tv_checkin_title).text = data.signContent.title
                     val ivDot = view.findViewById<ImageView>(R.id.iv_dot)
                     if (data.signStatus == "4") {
                         ivDot.setImageResource(R.drawable.dot_qj_12dp)
@@ -296,7 +296,7 @@ class CheckInRecordActivity : BaseMvpActivity<CheckInRecordContract.CheckInRecor
                         sb.append(content)
                         sb.append("\n")
                     }
-                    (view.findViewById<View>(R.id.tv_checkin_content) as TextView).text = sb.toString()
+                    view.findViewById<TextView>(R.id.tv_checkin_content).text = sb.toString()
                     if (isLastIndex) {
                         view.findViewById<View>(R.id.view_line).visibility = View.GONE
                     }

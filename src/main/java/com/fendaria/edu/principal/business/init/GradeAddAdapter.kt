@@ -26,7 +26,7 @@ class GradeAddAdapter(layoutResId: Int, val data: MutableList<GradeAdd>, val lis
                 itemView.tag = mGradeAdd
                 listener(b)
             }
-            (itemView.findViewById<View>(R.id.cb) as CheckBox).isChecked = mGradeAdd.isChecked
+            itemView.findViewById<CheckBox>(R.id.cb).isChecked = mGradeAdd.isChecked
             itemView.findViewById<EditText>(R.id.et_name).setText(mGradeAdd.gradeName)
             itemView.findViewById<EditText>(R.id.et_num).setText(mGradeAdd.num)
 
