@@ -44,8 +44,8 @@ import org.json.JSONObject
 class SchoolProfileActivity : BaseActivity() {
     private var canRefresh = true
     lateinit private var mWebView: WebViewCompat
-    private var oldScale: Float = 0.toFloat()
-    private var newScale: Float = 0.toFloat()
+    private var oldScale: Float = 0f
+    private var newScale: Float = 0f
     lateinit var rxPermissions: RxPermissions
 
     override fun isShowToolbar() = false
