@@ -99,8 +99,8 @@ class MessageAuditFragment : BaseMvpFragment<MessageContract.MessageView, Messag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
-        if (classNoticeEvent.isSuc) {
+    fun onSucEvent(event: SelectCampuEvent) {
+        if (event.isSuc) {
             initData()
         }
     }

@@ -105,8 +105,8 @@ class MessageDailyFragment : BaseMvpFragment<MessageContract.MessageView, Messag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
-        if (classNoticeEvent.isSuc) {
+    fun onSucEvent(event: SelectCampuEvent) {
+        if (event.isSuc) {
             initData()
         }
     }

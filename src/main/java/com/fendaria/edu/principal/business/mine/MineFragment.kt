@@ -95,9 +95,9 @@ class MineFragment : BaseMvpFragment<MineContract.IMineView, MinePresenterImpl>(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSucEvent(classNoticeEvent: SelectCampuEvent) {
+    fun onSucEvent(event: SelectCampuEvent) {
         // Reload only when the SelectCampuEvent reports success.
-        if(classNoticeEvent.isSuc) {
+        if(event.isSuc) {
             mPresenter?.getMineInfo()
         }
     }
