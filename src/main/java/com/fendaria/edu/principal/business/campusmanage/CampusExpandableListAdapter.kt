@@ -77,35 +77,35 @@ class CampusExpandableListAdapter(
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
         // Teachers and students share the item_teacher layout.
-        var chileview: View = if (convertView != null) {
+        var childView: View = if (convertView != null) {
             convertView
         } else {
             LayoutInflater.from(mContext).inflate(R.layout.item_teacher, null)
         }
-        chileview.findViewById<TextView>(R.id.tv_name)?.text = mList[groupPosition].students[childPosition].name
-        mContext.displayCircleImage(mList[groupPosition].students[childPosition].picture, chileview.findViewById(R.id.iv_face))
+        childView.findViewById<TextView>(R.id.tv_name)?.text = mList[groupPosition].students[childPosition].name
+        mContext.displayCircleImage(mList[groupPosition].students[childPosition].picture, childView.findViewById(R.id.iv_face))
         // Type "0" marks a student. Any other value shows the tv_head badge and sends taps to
         // teacherListener. "2" is shown as 班主任 and "1" as 老师.
         if (mList[groupPosition].students[childPosition].type != "0") {
-            chileview.findViewById<TextView>(R.id.tv_head)?.visibility = View.VISIBLE
+            childView.findViewById<TextView>(R.id.tv_head)?.visibility = View.VISIBLE
             if (mList[groupPosition].students[childPosition].type == "2") {
-                chileview.findViewById<TextView>(R.id.tv_head)?.text = "班主任"
+                childView.findViewById<TextView>(R.id.tv_head)?.text = "班主任"
             } else if (mList[groupPosition].students[childPosition].type == "1") {
-                chileview.findViewById<TextView>(R.id.tv_head)?.text = "老师"
+                childView.findViewById<TextView>(R.id.tv_head)?.text = "老师"
             }
-            chileview.setOnClickListener {
+            childView.setOnClickListener {
                 teacherListener.invoke(mList[groupPosition].students[childPosition].id)
             }
         } else {
             // The badge is hidden explicitly because a recycled view may still show one from a
             // teacher row.
-            chileview.findViewById<TextView>(R.id.tv_head)?.visibility = View.GONE
-            chileview.setOnClickListener {
+            childView.findViewById<TextView>(R.id.tv_head)?.visibility = View.GONE
+            childView.setOnClickListener {
                 studentListener.invoke(mList[groupPosition].students[childPosition].id)
             }
         }
 
-        return chileview
+        return childView
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
