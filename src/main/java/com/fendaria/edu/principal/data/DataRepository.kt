@@ -92,12 +92,12 @@ class DataRepository {
     fun generalRequestBody(vararg params: Pair<String, Any>): RequestBody = generalRequestBody(arrayOf(*params))
 
     /**
-     * json1 becomes the query unchanged, without per-key logging.
+     * query becomes the body's query unchanged, without per-key logging.
      */
-    fun generalRequestBodyH5(json1:JSONObject): RequestBody{
+    fun generalRequestBodyH5(query:JSONObject): RequestBody{
         val json = JSONObject()
         json.put("global",getGlobalJson())
-        json.put("query",json1)
+        json.put("query",query)
         return RequestBodyCompat.compatCreate(MediaType.parse("application/json"),json.toString())
     }
     /**
